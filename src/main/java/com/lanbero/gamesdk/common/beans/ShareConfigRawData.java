@@ -1,0 +1,16 @@
+package com.lanbero.gamesdk.common.beans;
+
+import java.util.List;
+
+public class ShareConfigRawData {
+
+    private List<Schemes> schemes;
+
+    public void setSchemes(List<Schemes> schemes) {
+        this.schemes = schemes;
+    }
+
+    public List<Schemes> getSchemes() {
+        return schemes;
+    }
+}
