@@ -97,7 +97,7 @@ public class LaunchActivity extends AppCompatActivity {
 
     private KProgressHUD hud;
 
-    private final String LOGIN_URL = "login_url_xyzwdouyinh5";
+    public static final String LOGIN_URL = "login_url_xyzwdouyinh5";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,4 +13,8 @@ public class ShareConfigRawData {
     public List<Schemes> getSchemes() {
         return schemes;
     }
+
+    /** One share scheme of the share config. */
+    public static class Schemes {
+    }
 }
