@@ -86,6 +86,11 @@ public class SDKBridge {
             case 1: {
                 if (nativeAction.size() > 0) {
                     ActionCallback action = nativeAction.get(act.action);
+                    // "download_file" stays registered so it can receive progress, until
+                    // "download_end" ends the download and clears it.
+                    if (Objects.equals(act.action, "download_end")){
+                        nativeAction.remove("download_file");
+                    }
                     if (action != null){
                         action.onActionCallback(act);
                         // Recording is a two-step flow. "start_recorder" stays registered until
@@ -93,12 +98,6 @@ public class SDKBridge {
                         if (Objects.equals(act.action, "stop_recorder")){
                             nativeAction.remove("stop_recorder");
                             nativeAction.remove("start_recorder");
-                        }
-                        // Downloads work the same way. "download_file" stays registered so it can
-                        // receive progress, until "download_end" clears both entries.
-                        if (Objects.equals(act.action, "download_end")){
-                            nativeAction.remove("download_file");
-                            nativeAction.remove("download_end");
                         }
                         // Any other tag 1 action is one-shot: its callback is removed right after
                         // it runs.
@@ -157,7 +156,7 @@ public class SDKBridge {
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("dialogType",dialogType);
         extra.put("isHiddenClose",isHiddenClose);
-        extra.put("agreeCheck",agreeCheck);
+        extra.put("agreeProtocol",agreeCheck);
         extra.put("showOtherLogin",showOtherLogin);
         Action action = new Action("user_login_show_dialog",1,extra);
         nativeAction.put(action.action,callback);
@@ -340,7 +339,7 @@ public class SDKBridge {
     public static void logout(){
         // Nothing is registered, so any reply to this action finds no callback and is logged as
         // unhandled.
-        Action action = new Action("user-codelogin",1,null);
+        Action action = new Action("user-logout",1,null);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
@@ -493,7 +492,7 @@ public class SDKBridge {
         extra.put("eventId",eventId);
         extra.put("duration",duration);
         extra.put("attributes",attributes);
-        Action act = new Action("umeng-get-device",1,extra);
+        Action act = new Action("umeng-event",1,extra);
         nativeAction.put(act.action,callback);
         AppSDK.getInstance().sendActionFromNative(act);
     }
@@ -504,7 +503,7 @@ public class SDKBridge {
     }
     public static void getNotice(int tp,String p1,String p2,String p3,ActionCallback callback){
         HashMap<String,Object> extra = new HashMap<>();
-        extra.put("tp",3);
+        extra.put("tp",tp);
         extra.put("p1",p1);
         extra.put("p2",p2);
         extra.put("p3",p3);

@@ -224,17 +224,20 @@ public class PayActionResponse extends ActionResponse {
                                 }
                             } else {
                                 // A missing meta or a null result replies 10082. A network failure
-                                // replies 10053. Neither path clears currentAction.
+                                // replies 10053.
                                 replyActionError("show-pay-dialog", action.getTag(), 10082, StrUtils.getString(10082));
+                                currentAction = null;
                             }
                         } else {
                             replyActionError("show-pay-dialog", action.getTag(), 10082, StrUtils.getString(10082));
+                            currentAction = null;
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         replyActionError("show-pay-dialog", action.getTag(), 10053, StrUtils.getString(10053));
+                        currentAction = null;
                     }
                 });
     }
@@ -310,14 +313,13 @@ public class PayActionResponse extends ActionResponse {
                 break;
             // Starts polling the order status for the dialog's order. It first resets the budget
             // to 5 retries, then closes the dialog. The poll still reads payDialog's orderId after
-            // dismiss().
+            // dismiss(), and answers and clears the pending action.
             case "native-pay-finish":
                 countDown = 5;
                 countHandler.post(runnable);
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
-                currentAction = null;
                 break;
             default:
         }

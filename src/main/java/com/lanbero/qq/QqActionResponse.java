@@ -137,7 +137,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                         shareAction=null;
                     }
                     if(getCodeAction!=null){
-                        replyActionErrorToNative("native-reply-action-qq-login-code",getCodeAction.getTag(),10043,StrUtils.getString(10043));
+                        replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"),getCodeAction.getTag(),10043,StrUtils.getString(10043));
                         getCodeAction=null;
                     }
                 }
@@ -604,14 +604,14 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         @Override
         public void onError(UiError uiError) {
             Log.d(TAG,"onError");
-            replyActionErrorToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), uiError.errorCode,uiError.errorMessage);
+            replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"), getCodeAction.getTag(), uiError.errorCode,uiError.errorMessage);
             getCodeAction =null;
         }
 
         @Override
         public void onCancel() {
             Log.d(TAG,"onCancel");
-            replyActionErrorToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), 10023,StrUtils.getString(10023));
+            replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"), getCodeAction.getTag(), 10023,StrUtils.getString(10023));
             getCodeAction =null;
         }
 

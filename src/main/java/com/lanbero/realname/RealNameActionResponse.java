@@ -95,6 +95,13 @@ public class RealNameActionResponse extends ActionResponse {
         // real_name_show_auth.
         switch (act.action) {
             case "native-show-real-name-auth":
+                // Its senders name only isHiddenClose; the form signs for the logged-in user.
+                UserInfo user = Utils.getObjectByKey("userinfo", UserInfo.class);
+                if (user != null && act.extra != null) {
+                    act.extra.put("uniqueId", user.uniqueId);
+                    act.extra.put("time", String.valueOf(user.timestamp));
+                    act.extra.put("sign", user.sign);
+                }
                 handleRealNameAuth(act);
                 break;
             case "native-shwo-anti-addiction-dialog":
@@ -138,25 +145,24 @@ public class RealNameActionResponse extends ActionResponse {
                                 // Each anti-addiction code from the server is answered with its
                                 // own SDK error (10004 becomes 10055 through 10007 becomes 10058),
                                 // and a dialog opens keyed by the server code. The error is
-                                // replied before the dialog is shown. Here the error code comes
-                                // before the tag in the argument order.
+                                // replied before the dialog is shown.
                                 case 10004:
-                                    replyActionError(act.action, 10055, act.getTag(), StrUtils.getString(10055));
+                                    replyActionError(act.action, act.getTag(), 10055, StrUtils.getString(10055));
                                     AntiAddictionDialog childTimeoutDlg = new AntiAddictionDialog(act, 10004);
                                     childTimeoutDlg.show();
                                     break;
                                 case 10005:
-                                    replyActionError(act.action, 10056, act.getTag(), StrUtils.getString(10056));
+                                    replyActionError(act.action, act.getTag(), 10056, StrUtils.getString(10056));
                                     AntiAddictionDialog beforeAllowDlg = new AntiAddictionDialog(act, 10005);
                                     beforeAllowDlg.show();
                                     break;
                                 case 10006:
-                                    replyActionError(act.action, 10057, act.getTag(), StrUtils.getString(10057));
+                                    replyActionError(act.action, act.getTag(), 10057, StrUtils.getString(10057));
                                     AntiAddictionDialog childAtisfyDlg = new AntiAddictionDialog(act, 10006);
                                     childAtisfyDlg.show();
                                     break;
                                 case 10007:
-                                    replyActionError(act.action, 10058, act.getTag(), StrUtils.getString(10058));
+                                    replyActionError(act.action, act.getTag(), 10058, StrUtils.getString(10058));
                                     AntiAddictionDialog adultSatisfyDlg = new AntiAddictionDialog(act, 10007);
                                     adultSatisfyDlg.show();
                                     break;
@@ -170,17 +176,16 @@ public class RealNameActionResponse extends ActionResponse {
 
                         @Override
                         public void onFail(Exception e) {
-                            replyActionError(act.action, 10053, act.getTag(), StrUtils.getString(10053));
+                            replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
                         }
                     });
         } else {
-            replyActionError(act.action, 10048, act.getTag(), StrUtils.getString(10048));
+            replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
         }
     }
 
     /**
      * A non-zero errCode or a missing meta replies 10052, and a transport failure replies 10051.
-     * Success is sent through the native success reply.
      */
     private void handleCheckRealName(Action act) {
 
@@ -192,15 +197,15 @@ public class RealNameActionResponse extends ActionResponse {
                     public void onSucceed(HttpData<CheckRealNameData> result) {
                         if(result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
                             CheckRealNameData data = result.getData();
-                            replyActionNativeSuccess(act.action, act.getTag(), Utils.objectToMap(data));
+                            replyActionSuccess(act.action, act.getTag(), Utils.objectToMap(data));
                         } else {
-                            replyActionError(act.action, 10052, act.getTag(), StrUtils.getString(10052));
+                            replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        replyActionError(act.action, 10051, act.getTag(), StrUtils.getString(10051));
+                        replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
                     }
                 });
 
@@ -241,15 +246,14 @@ public class RealNameActionResponse extends ActionResponse {
                     AntiAddictionData data = result.getData();
                     replyAction(act.action, act.getTag(), Utils.objectToMap(data));
                 } else {
-                    // This call passes the tag before the code, unlike the onFail path below. Both
-                    // the failure path and the bad-meta path use 10047.
+                    // Both the failure path and the bad-meta path use 10047.
                     replyActionError(act.action, act.getTag(), 10047, StrUtils.getString(10047));
                 }
             }
 
             @Override
             public void onFail(Exception e) {
-                replyActionError(act.action, 10047, act.getTag(), StrUtils.getString(10047));
+                replyActionError(act.action, act.getTag(), 10047, StrUtils.getString(10047));
             }
         });
     }

@@ -105,7 +105,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> userInfo = Utils.objectToMap(info);
                     replyActionSuccess("user-getuserinfo", act.getTag(), userInfo);
                 } else {
-                    replyActionError("user-getuserinfo", 10048, act.getTag(), StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), 10048, StrUtils.getString(10048));
                 }
                 break;
             case "user-mobile-login":

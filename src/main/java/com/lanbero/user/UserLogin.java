@@ -235,8 +235,8 @@ public class UserLogin {
             if (isLoginDialogShow) {
                 Utils.showToast(StrUtils.getString(10016));
             } else {
-                UserActionResponse.getInstance().replyActionError(action.action, 10016,
-                        action.getTag(), StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(),
+                        10016, StrUtils.getString(10016));
             }
             return;
         }
@@ -246,8 +246,8 @@ public class UserLogin {
             if (isLoginDialogShow) {
                 Utils.showToast(StrUtils.getString(10016));
             } else {
-                UserActionResponse.getInstance().replyActionError(action.action, 10016,
-                        action.getTag(), StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(),
+                        10016, StrUtils.getString(10016));
             }
             return;
         }

@@ -419,7 +419,7 @@ public class LoginDialog extends Dialog {
         data.put("agreeProtocol",AppSDK.getInstance().getLoginConfig().isAgreeChecked());
         data.put("isHiddenClose",AppSDK.getInstance().getLoginConfig().isDialogHiddenClose());
         // Marks that this request did not come from the one-key screen itself.
-        data.put("isFromOnekey",false);
+        data.put("fromOnekey",false);
 
         Action  action = null;
         if(currentAction != null) {

@@ -535,7 +535,6 @@ public class LaunchActivity extends AppCompatActivity {
             } else {
                 for (Cookie cookie : cookies) {
                     cookieManager.setCookie(cookie.domain(), cookie.name() + "=" + cookie.value());
-                    cookieManager.setCookie(cookie.name(), cookie.value());
                 }
             }
         }

@@ -230,7 +230,6 @@ public class SDKActionResponse extends ActionResponse
 
       public void onError(File file, Exception e) {
         SDKActionResponse.this.replyActionError(act.action, act.getTag(), 10095, StrUtils.getString(10095));
-        SDKActionResponse.this.replyAction("download_end", act.getTag(), (Map)null);
         SDKActionResponse.this.downloadAction = null;
       }
 
@@ -396,6 +395,10 @@ public class SDKActionResponse extends ActionResponse
       }
 
       AppSDK.getInstance().getLoginConfig().initLoginConfig();
+      // The pay dialog lists a pay type only when the server lists it and its plugin supports it.
+      AppSDK.getInstance().getPayConfig().requestPayConfig();
+      this.replyActionToNative("native-wechat-support-req", 0, null);
+      this.replyActionToNative("native-alipay-support-req", 0, null);
       HashMap result = new HashMap();
       String deviceID = Utils.getDeviceID();
       Map deviceInfo = Utils.getDeviceInfo();
