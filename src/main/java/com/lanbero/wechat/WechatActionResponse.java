@@ -70,7 +70,7 @@ public class WechatActionResponse extends ActionResponse {
     private IWXAPI api() {
         if (api == null) {
             String appId = AppSDK.getInstance().getAppSDKConfig().WeChatAppID;
-            api = WXAPIFactory.createWXAPI(AppSDK.getInstance().getActContext(), appId, true);
+            api = WXAPIFactory.createWXAPI(AppSDK.getInstance().getActContext(), appId, false);
             api.registerApp(appId);
         }
         return api;
