@@ -159,7 +159,7 @@ public final class GameServer {
         switch (request) {
             // user center
             case "POST /ucenter-app-server/api/v1/login/verify/code":
-                return issueCode(str(in, "accountNum"));
+                return issueCode(str(in, "accountNum"), new HashMap<>());
             case "POST /ucenter-app-server/api/v3/login":
                 return login(in);
             case "POST /ucenter-app-server/api/v1/login/token": {
@@ -176,9 +176,9 @@ public final class GameServer {
                 return ok(Arrays.asList("app-mobile", "app-we", "app-qq", "app-visitor"));
             // H5 game center
             case "POST /gc/app/sms":
-                return issueCode(str(in, "mobile"));
+                return issueCode(str(in, "mobile"), "success");
             case "POST /gc/publisherapp/mobile/bind/sms":
-                return users.containsKey(str(in, "uniqueId")) ? issueCode(str(in, "mobile")) : error(20011, "unknown user");
+                return users.containsKey(str(in, "uniqueId")) ? issueCode(str(in, "mobile"), "success") : error(20011, "unknown user");
             case "POST /gc/publisherapp/mobile/bind": {
                 User user = users.get(str(in, "uniqueId"));
                 if (user == null) return error(20011, "unknown user");
@@ -260,12 +260,12 @@ public final class GameServer {
         }
     }
 
-    private static Object[] issueCode(String mobile) {
+    private static Object[] issueCode(String mobile, Object data) {
         if (mobile == null || !mobile.matches("1\\d{10}")) return error(20004, "bad mobile");
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         smsCodes.put(mobile, code);
         System.out.println("[game server] SMS code for " + mobile + ": " + code);
-        return ok("success");
+        return ok(data);
     }
 
     private static boolean checkCode(String mobile, String code) {
