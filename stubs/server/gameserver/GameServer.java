@@ -45,6 +45,8 @@ public final class GameServer {
     public static volatile int latestVersion = 139;
     /** Whether the offered update must be installed. */
     public static volatile boolean forcedUpdate = false;
+    /** The WeChat app id of each game the pay server serves. */
+    public static final Map<String, String> WECHAT_APP_IDS = Map.of("xyzwdouyinh5", "YOUR_WECHAT_APP_ID");
     /** Goods the pay server sells, in fen. */
     public static final Map<String, Integer> GOODS = Map.of("goods_6", 600, "goods_30", 3000, "goods_98", 9800);
 
@@ -385,7 +387,7 @@ public final class GameServer {
         String nonce = token().substring(0, 16);
         if ("wxPay".equals(platType)) {
             Map<String, Object> wx = new HashMap<>();
-            wx.put("app_id", "wx" + str(in, "gameId"));
+            wx.put("app_id", WECHAT_APP_IDS.get(str(in, "gameId")));
             wx.put("partnerId", "1900000109");
             wx.put("prepayId", "wx" + order.orderId);
             wx.put("nonce_str", nonce);
