@@ -22,6 +22,14 @@ public final class TestApp {
 
     public static LaunchActivity start() throws Exception {
         TestSupport.startServer();
+        // Robolectric empties the main looper between tests, but the SDK's plugins live on; the log
+        // reporter's scheduled send went with the looper.
+        com.lanbero.htlog.LogActionResponse logs = com.lanbero.htlog.LogActionResponse.getInstance();
+        java.lang.reflect.Field reporter = logs.getClass().getDeclaredField("logReporter");
+        reporter.setAccessible(true);
+        java.lang.reflect.Field status = com.lanbero.htlog.HTLogReporter.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(reporter.get(logs), status.get(new com.lanbero.htlog.HTLogReporter(1000)));
         Context context = RuntimeEnvironment.getApplication();
         SpUtils.putBoolean(context, LaunchActivity.KEY_IS_AGREE, true);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
