@@ -28,6 +28,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +48,8 @@ public final class GameServer {
     public static volatile boolean forcedUpdate = false;
     /** The WeChat app id of each game the pay server serves. */
     public static final Map<String, String> WECHAT_APP_IDS = Map.of("xyzwdouyinh5", "YOUR_WECHAT_APP_ID");
+    /** The servers' clock, which the anti-addiction play times follow. */
+    public static volatile Clock clock = Clock.systemDefaultZone();
     /** Goods the pay server sells, in fen. */
     public static final Map<String, Integer> GOODS = Map.of("goods_6", 600, "goods_30", 3000, "goods_98", 9800);
 
@@ -108,6 +111,7 @@ public final class GameServer {
         activations = 0;
         latestVersion = 139;
         forcedUpdate = false;
+        clock = Clock.systemDefaultZone();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -237,7 +241,7 @@ public final class GameServer {
                 if (user == null) return error(20011, "unknown user");
                 if (user.realName == null) return error(10004, "not verified");
                 int age = age(user.birthday);
-                if (age < 18 && !playTime()) return error(LocalDate.now().getDayOfWeek().getValue() >= 5 ? 10007 : 10006, "out of play time");
+                if (age < 18 && !playTime()) return error(LocalDate.now(clock).getDayOfWeek().getValue() >= 5 ? 10007 : 10006, "out of play time");
                 return ok(new HashMap<>());
             }
             // platform
@@ -424,7 +428,7 @@ public final class GameServer {
     /** Age in years of a yyyy-MM-dd birthday; -1 when unknown. */
     private static int age(String birthday) {
         try {
-            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+            return Period.between(LocalDate.parse(birthday), LocalDate.now(clock)).getYears();
         } catch (RuntimeException e) {
             return -1;
         }
@@ -432,7 +436,7 @@ public final class GameServer {
 
     /** Minors play from 20:00 to 21:00 on Fridays and weekends. */
     private static boolean playTime() {
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(clock);
         return now.getDayOfWeek().getValue() >= DayOfWeek.FRIDAY.getValue() && now.getHour() == 20;
     }
 
