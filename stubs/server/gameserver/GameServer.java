@@ -340,7 +340,7 @@ public final class GameServer {
         User user = user(key);
         user.token = token();
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        ex.getResponseHeaders().add("Set-Cookie", "session=" + user.token + "; Domain=mp.gamestudio.example; Path=/");
+        ex.getResponseHeaders().add("Set-Cookie", "session=" + user.token + "; Max-Age=604800; Domain=mp.gamestudio.example; Path=/");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("entryUrl", entryUrl(user));
         data.put("uniqueId", user.uniqueId);

@@ -16,6 +16,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.Manifest;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanbero.gamesdk.TestApp;
+import com.lanbero.gamesdk.common.WebBrowser;
+import com.lanbero.realname.dialog.RealNameAuthDialog;
+import com.lanbero.wechat.wxapi.WXEntryActivity;
+import com.selbeza.h5.ui.SYDialog;
+import com.selbeza.h5.utils.NoticeDialog;
+import com.selbeza.h5.utils.SpannableAgreeDialog;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import gameserver.GameServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -45,5 +62,110 @@ public class LaunchActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.agreeBtn).performClick();
         TestSupport.await(() -> activity.findViewById(R.id.loginBtn).isShown());
         assertEquals("139", ((android.widget.TextView) activity.findViewById(R.id.version_tips)).getText().toString());
+    }
+
+    private static SYDialog offeredUpdate(boolean forced) {
+        GameServer.latestVersion = 140;
+        GameServer.forcedUpdate = forced;
+        LaunchActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreeBtn).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof SYDialog);
+        SYDialog dialog = (SYDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Version 140", ((TextView) dialog.findViewById(R.id.update_dialog_title)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void anOptionalUpdateCanBeSkipped() {
+        SYDialog dialog = offeredUpdate(false);
+        dialog.findViewById(R.id.update_btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(com.lanbero.gamesdk.common.AppSDK.getInstance().getActContext().findViewById(R.id.loginBtn).isShown());
+    }
+
+    @Test
+    public void aForcedUpdateDownloadsAndInstallsTheApk() {
+        SYDialog dialog = offeredUpdate(true);
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_btn_cancel).getVisibility());
+        LaunchActivity activity = (LaunchActivity) com.lanbero.gamesdk.common.AppSDK.getInstance().getActContext();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.update_btn_ok).performClick();
+        TestSupport.await(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        assertFalse(activity.findViewById(R.id.loginBtn).isShown());
+    }
+
+    @Test
+    public void theLaunchScreenGatesLoginOnTheAgreement() throws Exception {
+        LaunchActivity activity = TestApp.start();
+        activity.findViewById(R.id.privacyAgreement).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebBrowser.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("url").contains("gmv2-privacy-policy"));
+        activity.findViewById(R.id.ageView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        activity.findViewById(R.id.loginBtn).performClick();
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue(agree instanceof SpannableAgreeDialog);
+        agree.findViewById(R.id.agreeBtn).performClick();
+        assertEquals(Boolean.TRUE, activity.findViewById(R.id.checkView).getTag());
+    }
+
+    private static void wechatLogsIn(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        TestApp.wechatAnswers(resp, WXEntryActivity.class);
+    }
+
+    private static Intent awaitGame(LaunchActivity activity) {
+        TestSupport.await(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void wechatLoginVerifiesTheRealNameThenEntersTheGame() throws Exception {
+        TestApp.install("com.tencent.mm");
+        LaunchActivity activity = TestApp.start();
+        activity.findViewById(R.id.checkView).performClick();
+        activity.findViewById(R.id.loginBtn).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        wechatLogsIn("c1");
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof RealNameAuthDialog);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(com.lanbero.realname.R.id.inputName)).setText("Test");
+        ((EditText) form.findViewById(com.lanbero.realname.R.id.inputId)).setText("11010519491231002X");
+        form.findViewById(com.lanbero.realname.R.id.submit).performClick();
+        Intent game = awaitGame(activity);
+        GameServer.User user = GameServer.users.get("we:c1");
+        assertEquals(user.uniqueId, game.getStringExtra("key_uniqueid"));
+        assertEquals("1949-12-31", game.getStringExtra("key_birthday"));
+        assertEquals("https://mp.gamestudio.example/game/index.html?uniqueId=" + user.uniqueId, game.getStringExtra("web_url"));
+
+        // a later launch goes straight back to the game with the saved session
+        LaunchActivity again = launch();
+        assertEquals(game.getStringExtra("web_url"), awaitGame(again).getStringExtra("web_url"));
+    }
+
+    @Test
+    public void aVerifiedPlayerEntersTheGameAfterLogin() throws Exception {
+        TestApp.install("com.tencent.mm");
+        LaunchActivity activity = TestApp.start();
+        GameServer.User user = new GameServer.User();
+        user.uniqueId = "u900001";
+        user.realName = "Test";
+        user.birthday = "1990-01-01";
+        GameServer.users.put("we:c2", user);
+        GameServer.users.put(user.uniqueId, user);
+        activity.findViewById(R.id.checkView).performClick();
+        activity.findViewById(R.id.loginBtn).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        wechatLogsIn("c2");
+        assertEquals("1990-01-01", awaitGame(activity).getStringExtra("key_birthday"));
     }
 }
