@@ -118,4 +118,23 @@ public class UserLoginTest {
         assertFalse(agreement.isShowing());
         assertFalse(((LoginDialog) dialog).getIsChecked());
     }
+
+    @Test
+    public void theWebSideBindsAPhoneToTheLauncherUser() {
+        Action login = call(SDKBridge::visitorLogin);
+        GameServer.User user = GameServer.users.get(login.extra.get("uniqueId"));
+        // what the launcher keeps after its login
+        com.selbeza.h5.utils.SpUtils.putString(org.robolectric.RuntimeEnvironment.getApplication(), "unique", user.uniqueId);
+        com.selbeza.h5.utils.SpUtils.putString(org.robolectric.RuntimeEnvironment.getApplication(), "keySign", (String) login.extra.get("sign"));
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"binding_phone_dialog\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.lanbero.user.dialog.BindingPhoneDialog);
+        ((EditText) dialog.findViewById(R.id.phoneNumEdit)).setText(PHONE);
+        dialog.findViewById(R.id.sendSmsCode).performClick();
+        TestSupport.await(() -> GameServer.smsCode(PHONE) != null);
+        ((EditText) dialog.findViewById(R.id.smsCode)).setText(GameServer.smsCode(PHONE));
+        dialog.findViewById(R.id.loginBtn).performClick();
+        TestSupport.await(() -> PHONE.equals(user.mobile));
+        TestSupport.await(() -> !dialog.isShowing());
+    }
 }

@@ -104,6 +104,9 @@ public class LaunchActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowser.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("url").contains("gmv2-privacy-policy"));
+        WebBrowser page = Robolectric.buildActivity(WebBrowser.class, browser).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(browser.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.ageView).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         activity.findViewById(R.id.loginBtn).performClick();
