@@ -313,13 +313,15 @@ public class PayActionResponse extends ActionResponse {
                 break;
             // Starts polling the order status for the dialog's order. It first resets the budget
             // to 5 retries, then closes the dialog. The poll still reads payDialog's orderId after
-            // dismiss(), and answers and clears the pending action.
+            // dismiss(), and answers the pending action, which it takes over.
             case "native-pay-finish":
                 countDown = 5;
+                pollAction = currentAction;
                 countHandler.post(runnable);
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
+                currentAction = null;
                 break;
             default:
         }
@@ -330,6 +332,9 @@ public class PayActionResponse extends ActionResponse {
      * first one plus 5 retries.
      */
     private int countDown = 5;
+
+    /** The pay action that the order poll answers. */
+    private Action pollAction = null;
 
     /**
      * This handler is on the main looper, so the poll runnable and its rescheduling run on the UI
@@ -367,8 +372,8 @@ public class PayActionResponse extends ActionResponse {
                                                     // Success goes to the pending action if there is
                                                     // one. It is also always broadcast as
                                                     // "query-pay-order-status" with tag 0.
-                                                    if (currentAction != null) {
-                                                        replyActionSuccess(currentAction.action, currentAction.tag, dataMap);
+                                                    if (pollAction != null) {
+                                                        replyActionSuccess(pollAction.action, pollAction.tag, dataMap);
                                                     }
 
                                                     replyAction("query-pay-order-status", 0, dataMap);
@@ -376,7 +381,7 @@ public class PayActionResponse extends ActionResponse {
                                                 }
                                             }
                                             countDown = 0;
-                                            currentAction = null;
+                                            pollAction = null;
                                         }
                                     }
                                     sendCountDown();
