@@ -68,7 +68,7 @@ public final class GameServer {
     public static final Map<String, User> users = new HashMap<>();
     public static final Map<String, Order> orders = new HashMap<>();
     public static final List<Map<String, Object>> logs = new ArrayList<>();
-    public static int activations;
+    public static int activations, pings;
 
     private static HttpsServer server;
     private static final Gson GSON = new Gson();
@@ -109,6 +109,7 @@ public final class GameServer {
         orders.clear();
         logs.clear();
         activations = 0;
+        pings = 0;
         latestVersion = 139;
         forcedUpdate = false;
         clock = Clock.systemDefaultZone();
@@ -173,6 +174,7 @@ public final class GameServer {
                 return user == null ? error(20010, "token expired") : ok(loginData(user, false));
             }
             case "GET /ucenter-app-server/api/v3/lifecycle/ping":
+                pings++;
                 return users.containsKey(str(in, "uniqueId")) ? ok(new HashMap<>()) : error(20011, "unknown user");
             case "GET /ucenter-app-server/api/v1/account/name/check": {
                 User user = users.get(str(in, "uniqueId"));

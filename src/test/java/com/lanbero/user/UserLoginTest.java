@@ -137,4 +137,17 @@ public class UserLoginTest {
         TestSupport.await(() -> PHONE.equals(user.mobile));
         TestSupport.await(() -> !dialog.isShowing());
     }
+
+    @Test
+    public void theHeartbeatPingsUntilLogout() throws Exception {
+        call(SDKBridge::visitorLogin);
+        TestSupport.await(() -> GameServer.pings == 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        TestSupport.await(() -> GameServer.pings == 2);
+        SDKBridge.logout();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > end);
+        assertEquals(2, GameServer.pings);
+    }
 }
