@@ -144,6 +144,8 @@ public class UserLoginTest {
         TestSupport.await(() -> GameServer.pings == 1);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         TestSupport.await(() -> GameServer.pings == 2);
+        long answered = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > answered);
         SDKBridge.logout();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
         long end = System.currentTimeMillis() + 1000;
