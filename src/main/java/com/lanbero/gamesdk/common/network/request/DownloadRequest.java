@@ -1,8 +1,5 @@
 package com.lanbero.gamesdk.common.network.request;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -27,8 +24,6 @@ import okhttp3.Response;
  * 0-100; a non-empty md5 must match the file or the download fails and the file is deleted.
  */
 public final class DownloadRequest {
-
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     private final LifecycleOwner mLifecycleOwner;
     private HttpMethod mMethod = HttpMethod.GET;
@@ -115,7 +110,7 @@ public final class DownloadRequest {
     }
 
     private void post(Runnable runnable) {
-        HANDLER.post(() -> {
+        BaseRequest.HANDLER.post(() -> {
             if (mLifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
                 runnable.run();
             }
