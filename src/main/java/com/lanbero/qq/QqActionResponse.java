@@ -399,6 +399,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
         else{
             replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), 10024,StrUtils.getString(10024));
+            shareAction=null;
 
         }
     }
@@ -480,6 +481,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             }else {
                 replyActionErrorToNative("native-reply-action-qq-login-code", act.getTag(), 10021,StrUtils.getString(10021));
             }
+            getCodeAction =null;
             return ;
         }
         // Login is started only without a valid session. The result arrives through

@@ -258,8 +258,10 @@ public class UserLogin {
         UserInfo userInfo = UserInfo.transFormToUserInfo(loginData.userInfo);
         UserActionResponse.getInstance().replyActionSuccess(action.action, action.getTag(), loginData.userInfo);
         Log.d(TAG, "登录Action = " + action.action);
-        // Each login replaces the field with a new HeartBeat. The old instance is not stopped
-        // here, so handleLogout can only stop the latest one.
+        // Each login replaces the field with a new HeartBeat, so the running one is stopped first.
+        if (heartBeat != null) {
+            heartBeat.stopHeartBeat();
+        }
         heartBeat = new HeartBeat(loginData.pingDurationSec);
         if (loginData.openRealName && userInfo != null) {
             Map<String, Object> params = new HashMap<>();

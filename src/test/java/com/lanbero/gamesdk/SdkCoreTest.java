@@ -34,10 +34,19 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void startListsThePayTypesTheServerAndPluginsSupport() throws Exception {
+    public void startListsThePayAndLoginTypesTheServerAndPluginsSupport() throws Exception {
         TestApp.start();
         TestSupport.await(() -> AppSDK.getInstance().getPayConfig().getPayList() != null);
         assertEquals(Arrays.asList("wxPay", "aliPay"), AppSDK.getInstance().getPayConfig().getPayList());
+        // the server's login order replaces the default one
+        TestSupport.await(() -> AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().size() == 4);
+        assertEquals(Arrays.asList("app-mobile", "app-we", "app-qq", "app-visitor"), AppSDK.getInstance().getLoginConfig().getLoginOrderConfig());
+        // the web side's game-init is answered with what it set up
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"game-init\",\"extra\":{\"gameVersion\":\"140\"}}");
+        List<String> replies = webReplies();
+        assertEquals(1, replies.size());
+        assertTrue(replies.get(0), replies.get(0).contains("\\\"gameVersion\\\":\\\"140\\\""));
+        assertTrue(replies.get(0), replies.get(0).contains("\\\"distinctId\\\":"));
     }
 
     @Test

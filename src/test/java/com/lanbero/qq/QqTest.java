@@ -79,6 +79,26 @@ public class QqTest {
     }
 
     @Test
+    public void aRefusedQqRequestFreesItsSlot() {
+        // no QQ app id: the login is refused, and the next login with an id goes to the QQ app
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"game-init\",\"extra\":{\"qqAppId\":\"\"}}");
+        TestSupport.Replies refused = new TestSupport.Replies();
+        SDKBridge.qqLogin(refused);
+        assertEquals(10021, refused.awaitOne().meta.errCode);
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"game-init\",\"extra\":{\"qqAppId\":\"1101\"}}");
+        TestSupport.Replies next = new TestSupport.Replies();
+        SDKBridge.qqLogin(next);
+        qqAnswers(11101, null);
+        assertEquals(10023, next.awaitOne().meta.errCode);
+        // an image that is not there, twice
+        for (int i = 0; i < 2; i++) {
+            TestSupport.Replies missing = new TestSupport.Replies();
+            SDKBridge.qqImageShareByPath("/missing.png", "title", "desc", "home", missing);
+            assertEquals(10024, missing.awaitOne().meta.errCode);
+        }
+    }
+
+    @Test
     public void qqIsInstalled() {
         TestSupport.Replies replies = new TestSupport.Replies();
         SDKBridge.isQqAppInstalled(replies);

@@ -142,14 +142,24 @@ public class UserLoginTest {
     public void theHeartbeatPingsUntilLogout() throws Exception {
         call(SDKBridge::visitorLogin);
         TestSupport.await(() -> GameServer.pings == 1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        pause();
+        // a second login replaces the heartbeat: one ping a minute, not two
+        call(SDKBridge::tryLogin);
         TestSupport.await(() -> GameServer.pings == 2);
-        long answered = System.currentTimeMillis() + 1000;
-        TestSupport.await(() -> System.currentTimeMillis() > answered);
+        pause();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        TestSupport.await(() -> GameServer.pings >= 3);
+        pause();
+        assertEquals(3, GameServer.pings);
         SDKBridge.logout();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+        pause();
+        assertEquals(3, GameServer.pings);
+    }
+
+    /** Lets the ping answers in flight arrive. */
+    private static void pause() {
         long end = System.currentTimeMillis() + 1000;
         TestSupport.await(() -> System.currentTimeMillis() > end);
-        assertEquals(2, GameServer.pings);
     }
 }

@@ -145,6 +145,7 @@ public class LaunchActivity extends AppCompatActivity {
                     checkIsNeedUpdate();
                 }
             });
+            spannableAgreeDialog.setContent(getClickableSpan());
             spannableAgreeDialog.show();
         } else {
             startInit(savedInstanceState);

@@ -75,7 +75,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void refreshWebView() {
-        webView.reload();
+        // The page calls this from the JavaScript bridge thread; a WebView reloads on the UI thread.
+        runOnUiThread(webView::reload);
     }
 
     public void requestLogin() {

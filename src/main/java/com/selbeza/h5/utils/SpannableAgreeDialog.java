@@ -2,7 +2,9 @@ package com.selbeza.h5.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selbeza.xyzw.R;
 
@@ -22,5 +24,12 @@ public class SpannableAgreeDialog extends Dialog {
         setContentView(layoutRes);
         findViewById(R.id.agreeBtn).setOnClickListener(listener);
         findViewById(R.id.disagreeBtn).setOnClickListener(listener);
+    }
+
+    /** Shows the consent text in place of the layout's own; its clickable spans answer a tap. */
+    public void setContent(CharSequence text) {
+        TextView view = findViewById(R.id.agreeText);
+        view.setText(text);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

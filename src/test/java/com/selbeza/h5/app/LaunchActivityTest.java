@@ -49,11 +49,21 @@ public class LaunchActivityTest {
 
     @Test
     public void firstLaunchAsksForConsent() {
-        launch();
+        LaunchActivity activity = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         assertNotNull(consent.findViewById(R.id.agreeBtn));
         assertNotNull(consent.findViewById(R.id.disagreeBtn));
+        // the consent text's policy titles are links to the policies
+        TextView text = consent.findViewById(R.id.agreeText);
+        assertTrue(text.getMovementMethod() instanceof android.text.method.LinkMovementMethod);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(text);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebBrowser.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("url").contains("gmv2-privacy-policy"));
     }
 
     @Test

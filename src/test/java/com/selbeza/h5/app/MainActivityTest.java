@@ -67,6 +67,14 @@ public class MainActivityTest {
         assertEquals("Android/" + android.os.Build.VERSION.RELEASE, js.getPlatform());
         js.setTitle("Level 2");
         TestSupport.await(() -> "Level 2".contentEquals(activity.getTitle()));
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals("Level 2", activity.getSupportActionBar().getTitle().toString());
+        // the page's refresh arrives on the bridge thread; the reload runs on the UI thread
+        Thread bridge = new Thread(js::refresh);
+        bridge.start();
+        bridge.join();
+        assertEquals(0, page.getReloadInvocations());
+        TestSupport.await(() -> page.getReloadInvocations() == 1);
         js.webviewSendMsgToAndroid("sdk-get-network", "{}");
         TestSupport.await(() -> page.getLastLoadedUrl().startsWith("javascript:androidSendMsgToWebview('sdk-get-network','{\"networkType\":"));
         js.webviewSendMsgToAndroid("wx-share-miniprogram", "{\"name\":\"gh_1\"}");

@@ -148,11 +148,13 @@ public class LoginConfig {
     }
 
     /**
-     * A method is marked supported only when its app id is non-null; visitor login is always
-     * supported. Sets a default order of mobile, then WeChat, for use until the server answers.
+     * A method is marked supported only when its app id is non-null; visitor and mobile (SMS)
+     * login are always supported. Sets a default order of mobile, then WeChat, for use until the
+     * server answers.
      */
     public void initLoginConfig() {
         isSupport.put(VISITOR_LOGIN, true);
+        isSupport.put(MOBILE_LOGIN, true);
         Log.d(TAG, "支持游客登录");
         if (AppSDK.getInstance().getAppSDKConfig().QQAppID != null) {
             isSupport.put(QQ_LOGIN, true);

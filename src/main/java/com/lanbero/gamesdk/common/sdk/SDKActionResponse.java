@@ -395,6 +395,7 @@ public class SDKActionResponse extends ActionResponse
       }
 
       AppSDK.getInstance().getLoginConfig().initLoginConfig();
+      AppSDK.getInstance().getLoginConfig().requestLoginConfig();
       // The pay dialog lists a pay type only when the server lists it and its plugin supports it.
       AppSDK.getInstance().getPayConfig().requestPayConfig();
       this.replyActionToNative("native-wechat-support-req", 0, null);
@@ -408,6 +409,7 @@ public class SDKActionResponse extends ActionResponse
       result.put("env", AppSDK.getInstance().getAppSDKConfig().env);
       result.put("channel", AppSDK.getInstance().getAppSDKConfig().Channel);
       result.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
+      this.replyActionSuccess("game-init", act.getTag(), result);
       this.replyActionNativeSuccess("native-game-init", 0);
     } catch (Exception e) {
       Log.d(TAG, e.getMessage());
