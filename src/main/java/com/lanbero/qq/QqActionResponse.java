@@ -271,6 +271,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         try{
             if(!tencent.isQQInstalled(AppSDK.getInstance().getActContext())){
                 replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), 10032,StrUtils.getString(10032));
+                shareAction=null;
                 return;
             }
             Map<String,Object> extra = act.extra;
@@ -381,6 +382,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     private void handleQQShareImageByPath(Action act) {
         if(tencent==null){
             replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), 10021,StrUtils.getString(10021));
+            shareAction=null;
             return;
         }
         Map<String,Object> extra = act.extra;
@@ -587,6 +589,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     replyActionErrorToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), 10022,StrUtils.getString(10022));
 
                 }
+                getCodeAction =null;
                 return;
             }
             Map<String,Object> extra=new HashMap<>();

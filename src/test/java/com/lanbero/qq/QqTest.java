@@ -80,22 +80,38 @@ public class QqTest {
 
     @Test
     public void aRefusedQqRequestFreesItsSlot() {
-        // no QQ app id: the login is refused, and the next login with an id goes to the QQ app
+        // no QQ app id: the login and the image share are refused, and the next ones with an id go on
         SDKBridge.receiveMsgFromHSDK("{\"action\":\"game-init\",\"extra\":{\"qqAppId\":\"\"}}");
         TestSupport.Replies refused = new TestSupport.Replies();
         SDKBridge.qqLogin(refused);
         assertEquals(10021, refused.awaitOne().meta.errCode);
+        TestSupport.Replies noQq = new TestSupport.Replies();
+        SDKBridge.qqImageShareByPath("/missing.png", "title", "desc", "home", noQq);
+        assertEquals(10021, noQq.awaitOne().meta.errCode);
         SDKBridge.receiveMsgFromHSDK("{\"action\":\"game-init\",\"extra\":{\"qqAppId\":\"1101\"}}");
-        TestSupport.Replies next = new TestSupport.Replies();
-        SDKBridge.qqLogin(next);
-        qqAnswers(11101, null);
-        assertEquals(10023, next.awaitOne().meta.errCode);
         // an image that is not there, twice
         for (int i = 0; i < 2; i++) {
             TestSupport.Replies missing = new TestSupport.Replies();
             SDKBridge.qqImageShareByPath("/missing.png", "title", "desc", "home", missing);
             assertEquals(10024, missing.awaitOne().meta.errCode);
         }
+        // QQ answers without an openid, then the next login still goes to the QQ app
+        TestSupport.Replies bad = new TestSupport.Replies();
+        SDKBridge.qqLogin(bad);
+        qqAnswers(11101, success("{}"));
+        assertEquals(10022, bad.awaitOne().meta.errCode);
+        TestSupport.Replies next = new TestSupport.Replies();
+        SDKBridge.qqLogin(next);
+        qqAnswers(11101, null);
+        assertEquals(10023, next.awaitOne().meta.errCode);
+        // QQ removed: the url share is refused, and an image share after it is not
+        shadowOf(activity.getPackageManager()).deletePackage("com.tencent.mobileqq");
+        TestSupport.Replies notInstalled = new TestSupport.Replies();
+        SDKBridge.qqUrlShare("https://mp.gamestudio.example/game", "home", "title", "desc", "", 0, notInstalled);
+        assertEquals(10032, notInstalled.awaitOne().meta.errCode);
+        TestSupport.Replies missing = new TestSupport.Replies();
+        SDKBridge.qqImageShareByPath("/missing.png", "title", "desc", "home", missing);
+        assertEquals(10024, missing.awaitOne().meta.errCode);
     }
 
     @Test
