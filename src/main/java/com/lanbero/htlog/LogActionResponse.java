@@ -150,7 +150,7 @@ public class LogActionResponse extends ActionResponse {
                     public void onSucceed(LinkedTreeMap result) {
                         // The flag must be stored only after a confirmed "success". Storing it
                         // earlier would block activation permanently after a failed attempt.
-                        String data = result.get("data").toString();
+                        String data = String.valueOf(result.get("data"));
                         if(data!=null && data.equals("success")){
                             Utils.putPreBoolean(active, true);
                             Log.d(TAG, "Active Success");
@@ -187,8 +187,8 @@ public class LogActionResponse extends ActionResponse {
         if (extra != null) {
             log.eventType = String.valueOf(extra.get("eventType"));
             log.eventName = String.valueOf(extra.get("eventName"));
-            int logtype = (Integer) extra.get("logType");
-            // A logType of zero or less falls back to 2.
+            int logtype = SafeMap.transformTo(extra, "logType", 0);
+            // A missing logType, or one of zero or less, falls back to 2.
             log.logType = logtype <= 0 ? 2 : logtype;
             log.property = SafeMap.transformTo(extra, "property", new LinkedHashMap<>());
             log.extra = SafeMap.transformTo(extra, "extra", new HashMap<>());

@@ -163,8 +163,7 @@ public class PayActionResponse extends ActionResponse {
                         if (result != null) {
                             if (result.getMeta() != null) {
                                 // On errCode 0 the dialog keeps a reference to the action so that
-                                // it can reply later. If data is null, nothing is replied and
-                                // currentAction stays set.
+                                // it can reply later. If data is null, the reply is 10082.
                                 if (result.getMeta().getErrCode() == 0) {
                                     if (result.getData() != null) {
                                         String orderId = result.getData().getOrderId();
@@ -173,6 +172,9 @@ public class PayActionResponse extends ActionResponse {
                                         payDialog = new PayDialog(action, orderId, Utils.getFormatAmount(money));
                                         payDialog.show();
                                         Log.d(TAG, "orderId=" + orderId);
+                                    } else {
+                                        replyActionError("show-pay-dialog", action.getTag(), 10082, StrUtils.getString(10082));
+                                        currentAction = null;
                                     }
 
                                 } else {
@@ -205,9 +207,11 @@ public class PayActionResponse extends ActionResponse {
                                         replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
                                         replyActionError();
                                     } else if (result.getMeta().getErrCode() == 10058) {
-                                        // For 10058 only a toast is shown. No error reply is sent
-                                        // and currentAction is not cleared.
+                                        // For 10058 a toast is shown with the error reply, and no
+                                        // dialog follows, so the pay ends here.
                                         Utils.showToast("查询充值金额失败");
+                                        replyActionError();
+                                        currentAction = null;
                                     } else if (result.getMeta().getErrCode() == 10059) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10059);
@@ -220,6 +224,9 @@ public class PayActionResponse extends ActionResponse {
                                         map.put("isHiddenClose", true);
                                         replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
                                         replyActionError();
+                                    } else {
+                                        replyActionError();
+                                        currentAction = null;
                                     }
                                 }
                             } else {
@@ -259,11 +266,11 @@ public class PayActionResponse extends ActionResponse {
     @Override
     public void onNativeAction(Action action) {
         switch (action.action) {
-            // The native reply is sent back under the pending action's name and tag. For wx-pay
-            // that name is the renamed "native-wechat-pay-req".
+            // The native reply is sent back under the pending action's name and tag. A wx-pay,
+            // renamed "native-wechat-pay-req" on its way to native code, is answered as "wx-pay".
             case "native-wechat-pay-reply":
                 if (currentAction != null) {
-                    action.action = currentAction.action;
+                    action.action = currentAction.action.equals("native-wechat-pay-req") ? "wx-pay" : currentAction.action;
                     action.tag = currentAction.getTag();
                     replyAction(action);
                 }

@@ -305,7 +305,8 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             }
 
         }catch (Exception e){
-
+            replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), 10034,StrUtils.getString(10034));
+            shareAction=null;
         }
     }
 
@@ -650,8 +651,8 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         public void onComplete(Object response) {
             try{
                 JSONObject object = (JSONObject)response;
-                // A "ret" other than 0 sends no reply but still clears shareAction. A missing
-                // "ret" or a non-JSON response is reported as 10034.
+                // A "ret" other than 0 is answered as an error, like onError. A missing "ret" or
+                // a non-JSON response is reported as 10034.
                 if(object.getInt("ret")==0){
                     if(shareAction.action.equals("native-qq-share-mini-program-req")){
                         replyActionNativeSuccess("native-qq-share-mini-program-reply", shareAction.getTag());
@@ -662,6 +663,8 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     else if(shareAction.action.equals("native-qq-share-image")){
                         replyActionNativeSuccess("native-reply-qq-share-image", shareAction.getTag());
                     }
+                } else {
+                    onError(new UiError(object.getInt("ret"), object.optString("msg"), null));
                 }
             }catch (Exception exception){
                 if(shareAction.action.equals("native-qq-share-mini-program-req")){

@@ -131,9 +131,8 @@ public class RealNameActionResponse extends ActionResponse {
                     .request(new OnHttpListener<HttpData<HeartBeatData>>() {
                         @Override
                         public void onSucceed(HttpData<HeartBeatData> result) {
-                            // A null result or a null meta is treated as code 0, so the case-0
-                            // branch can pass null data into objectToMap.
-                            int erroCode = 0;
+                            // A null result or a null meta is answered as a network error, 10053.
+                            int erroCode = 10053;
                             if (result != null && result.getMeta() != null) {
                                 erroCode = result.getMeta().getErrCode();
                             }
@@ -167,9 +166,9 @@ public class RealNameActionResponse extends ActionResponse {
                                     adultSatisfyDlg.show();
                                     break;
                                 default:
-                                    // Unknown codes are only logged, so the caller never gets a
-                                    // reply.
+                                    // Unknown codes are logged and answered as a network error.
                                     Log.d(TAG, "Code =" +erroCode);
+                                    replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
                                     break;
                             }
                         }

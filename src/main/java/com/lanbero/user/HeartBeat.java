@@ -36,7 +36,8 @@ public class HeartBeat {
         this.heartBeatSecond = heartBeatSecond;
         handler = new Handler(Looper.getMainLooper());
         // The first ping is sent at once. Later pings are scheduled only from onSucceed, so the
-        // loop exists only while requests keep succeeding.
+        // loop exists only while requests keep succeeding and no stop has come.
+        isRunning = true;
         requestHeartBeat();
     }
 
@@ -58,7 +59,8 @@ public class HeartBeat {
             .request(new OnHttpListener<HttpData<PingData>>() {
                 @Override
                 public void onSucceed(HttpData<PingData> result) {
-                    if (result != null) {
+                    // A stop while this ping was in flight cleared isRunning, so nothing is scheduled.
+                    if (result != null && isRunning) {
                         // An interval of zero or less sends one ping and no more. A value of 30
                         // schedules the next ping 30000 ms later.
                         if (heartBeatSecond > 0) {

@@ -163,12 +163,8 @@ public class UserActionResponse extends ActionResponse {
                 break;
             }
             case "native-reply-wx-getcode": {
-                if (act.meta != null) {
-                    // The success path only runs when meta is null. A meta with errCode 0 replies
-                    // with nothing.
-                    if (act.meta.errCode == 0) {
-                        break;
-                    }
+                // A null meta or errCode 0 counts as success, as for QQ.
+                if (act.meta != null && act.meta.errCode != 0) {
                     if (UserLogin.isLoginDialogShow) {
                         Utils.showToast(act.meta.errMsg);
                     } else {

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.selbeza.h5.app.LaunchActivity;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -47,6 +51,22 @@ public class SdkCoreTest {
         assertEquals(1, replies.size());
         assertTrue(replies.get(0), replies.get(0).contains("\\\"gameVersion\\\":\\\"140\\\""));
         assertTrue(replies.get(0), replies.get(0).contains("\\\"distinctId\\\":"));
+    }
+
+    @Test
+    public void keysAndResumeReachThePlugins() throws Exception {
+        LaunchActivity activity = TestApp.start();
+        // a plugin that handles the back key, after the ones that do not
+        ActivityCallback back = (ActivityCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ActivityCallback.class},
+                (proxy, method, args) -> method.getName().equals("onKeyDown") ? Boolean.TRUE : null);
+        List<ActivityCallback> callbacks = ActionCenter.getInstance().getAllCallbacks();
+        callbacks.add(back);
+        assertTrue(AppSDK.getInstance().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        callbacks.remove(callbacks.size() - 1);
+        // a host that forwards onResume before it starts the SDK
+        AppSDK.getInstance().actContext = null;
+        AppSDK.getInstance().onResume(activity);
+        assertSame(activity, AppSDK.getInstance().getActContext());
     }
 
     @Test

@@ -56,8 +56,10 @@ public class LogTest {
         TestSupport.Replies many = new TestSupport.Replies();
         SDKBridge.reoprtLogs(list, many);
         assertEquals(0, many.awaitOne().meta.errCode);
+        // the page's log without a logType
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"report_log_post\",\"extra\":{\"eventName\":\"page_open\",\"eventType\":\"track\"}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.await(() -> event("a") != null && event("level_up") != null && event("sdk_init") != null);
+        TestSupport.await(() -> event("a") != null && event("level_up") != null && event("sdk_init") != null && event("page_open") != null);
         assertTrue(GameServer.logs.stream().anyMatch(b -> "acc-1".equals(b.get("accountId")) && Boolean.TRUE.equals(b.get("isForce"))));
         assertEquals("Android", ((Map<?, ?>) event("level_up").get("extra")).get("#os"));
         assertFalse(((Map<?, ?>) event("a").get("extra")).containsKey("#os"));

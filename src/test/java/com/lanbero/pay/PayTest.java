@@ -107,6 +107,14 @@ public class PayTest {
         TestSupport.Replies noUser = new TestSupport.Replies();
         SDKBridge.payWithGoodsId("goods_6", noUser);
         assertEquals(10048, noUser.awaitOne().meta.errCode);
+        // goods the server does not sell: the order is refused, and the pay slot is free again
+        login("1990-01-01");
+        TestSupport.Replies unknown = new TestSupport.Replies();
+        SDKBridge.payWithGoodsId("goods_1", unknown);
+        assertEquals(10092, unknown.awaitOne().meta.errCode);
+        TestSupport.Replies next = new TestSupport.Replies();
+        SDKBridge.payWithGoodsId(null, next);
+        assertEquals(10081, next.awaitOne().meta.errCode);
     }
 
     @Test

@@ -104,6 +104,8 @@ public class QqTest {
         SDKBridge.qqLogin(next);
         qqAnswers(11101, null);
         assertEquals(10023, next.awaitOne().meta.errCode);
+        // a url share that cannot be built is answered, and the shares after it go on
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"qq-share-url-by-path\",\"extra\":{\"url\":\"https://mp.gamestudio.example/game\",\"scene\":\"1\"}}");
         // QQ removed: the url share is refused, and an image share after it is not
         shadowOf(activity.getPackageManager()).deletePackage("com.tencent.mobileqq");
         TestSupport.Replies notInstalled = new TestSupport.Replies();

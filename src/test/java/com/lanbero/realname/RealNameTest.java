@@ -74,6 +74,12 @@ public class RealNameTest {
         fill(dialog, "Test", VALID_ID);
         assertEquals("1949-12-31", replies.awaitOne().extra.get("birthday"));
         assertEquals("Test", user().realName);
+        // a form opened without a time is still sent
+        TestSupport.Replies untimed = new TestSupport.Replies();
+        SDKBridge.showRealName(false, user().uniqueId, null, (String) login.extra.get("sign"), untimed);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != dialog);
+        fill(ShadowDialog.getLatestDialog(), "Test", VALID_ID);
+        assertEquals(0, untimed.awaitOne().meta.errCode);
     }
 
     @Test

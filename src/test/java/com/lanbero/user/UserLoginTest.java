@@ -155,6 +155,14 @@ public class UserLoginTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
         pause();
         assertEquals(3, GameServer.pings);
+        // a logout while the first ping is still on its way ends the heartbeat too
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        SDKBridge.visitorLogin(reply -> main.post(SDKBridge::logout));
+        TestSupport.await(() -> GameServer.pings == 4);
+        pause();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+        pause();
+        assertEquals(4, GameServer.pings);
     }
 
     /** Lets the ping answers in flight arrive. */

@@ -13,6 +13,7 @@ import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.TestApp;
 import com.lanbero.gamesdk.TestSupport;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.wechat.wxapi.WXEntryActivity;
 import com.lanbero.wechat.wxapi.WXPayEntryActivity;
 import com.selbeza.h5.app.LaunchActivity;
@@ -26,6 +27,10 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {
@@ -42,6 +47,13 @@ public class WechatTest {
         resp.code = "wxcode1";
         TestApp.wechatAnswers(resp, WXEntryActivity.class);
         assertEquals("wxcode1", replies.awaitOne().extra.get("code"));
+        // a native answer whose meta carries errCode 0 is a success too
+        TestSupport.Replies again = new TestSupport.Replies();
+        SDKBridge.wechatLogin(again);
+        Action code = new Action("native-reply-wx-getcode", 1, new HashMap<>(Map.of("code", "wxcode2")));
+        code.meta = new Action.ActionMeta(0, "");
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(code);
+        assertEquals("wxcode2", again.awaitOne().extra.get("code"));
     }
 
     private static <T extends BaseResp> T answer(T resp, int errCode) {
@@ -130,6 +142,10 @@ public class WechatTest {
         SDKBridge.wxPay("1900000109", "wx2", "nonce", "1700000000", "Sign=WXPay", "sign", paid);
         TestApp.wechatAnswers(answer(new PayResp(), BaseResp.ErrCode.ERR_OK), WXPayEntryActivity.class);
         assertEquals(0, paid.awaitOne().meta.errCode);
+        // the page's wx-pay is answered under its own name
+        SDKBridge.receiveMsgFromHSDK("{\"action\":\"wx-pay\",\"extra\":{\"partnerId\":\"1900000109\",\"prepayId\":\"wx3\",\"nonce_str\":\"nonce\",\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"sign\"}}");
+        TestApp.wechatAnswers(answer(new PayResp(), BaseResp.ErrCode.ERR_USER_CANCEL), WXPayEntryActivity.class);
+        TestSupport.await(() -> ShadowLog.getLogsForTag("SDKBridge").stream().anyMatch(l -> l.msg.contains("\\\"action\\\":\\\"wx-pay\\\"")));
     }
 
     @Test

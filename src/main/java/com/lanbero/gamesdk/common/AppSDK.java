@@ -108,9 +108,9 @@ public class AppSDK {
     
     public void onResume(Activity activity) {
     	
-    	// Throws NullPointerException if startSDK has not run yet, since actContext starts null. A
-    	// new Activity replaces the context and gets a fresh ActivityLifecycle.
-    	if (!this.actContext.equals(activity)) {
+    	// A new Activity, or the first one before startSDK has run, replaces the context and gets a
+    	// fresh ActivityLifecycle.
+    	if (!activity.equals(this.actContext)) {
     		this.actContext = activity;
     		this.lifecycle = new ActivityLifecycle(activity);
     	}
@@ -168,10 +168,11 @@ public class AppSDK {
         if (activityCallbackList != null && activityCallbackList.size() > 0 ) {
             for (ActivityCallback activityCallback : activityCallbackList) {
                 if (activityCallback != null) {
-                	// Only the first non-null callback is asked; its answer is returned and later
-                	// callbacks never see the key event, even when it returns false.
+                	// Callbacks are asked in turn until one handles the key event.
                 	keyEvent = activityCallback.onKeyDown(keyCode, event);
-                	break;
+                	if (keyEvent) {
+                		break;
+                	}
                 }
             }
         }
@@ -302,6 +303,7 @@ public class AppSDK {
                         webView.getSettings().setJavaScriptEnabled(true);
 
                         String userAgent = webSettings.getUserAgentString();
+                        webView.destroy();
 
                         if (TextUtils.isEmpty(userAgent)) {
                             headers.put("User-Agent", AppSDK.getInstance().getAppSDKConfig().UA);

@@ -91,7 +91,7 @@ public class RealNameAuthDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                inputId.setBackground(AppSDK.getInstance().getActContext().getDrawable(R.drawable.button_border));
+                inputId.setBackground(AppSDK.getInstance().getActContext().getDrawable(R.drawable.button_border_stroke_corner20));
             }
 
             @Override
@@ -165,9 +165,8 @@ public class RealNameAuthDialog extends Dialog {
                     data.put("uniqueId", openId);
                     data.put("realName", name);
                     data.put("identityCard", id);
-                    // Long.parseLong throws NumberFormatException when "time" is missing or not
-                    // numeric, because the default is "".
-                    data.put("time", Long.parseLong(SafeMap.transformTo(currentAction.extra, "time", "")));
+                    // "time" may be a number or a numeric string; a missing one is sent as 0.
+                    data.put("time", Long.parseLong(String.valueOf(SafeMap.transformTo(currentAction.extra, "time", (Object) "0"))));
                     String sign = SafeMap.transformTo(currentAction.extra, "sign", "");//签名字段也加进去
                     String fromApp = SafeMap.transformTo(currentAction.extra, "fromApp", "");
                     data.put("sign", sign);

@@ -202,6 +202,7 @@ public class BindingPhoneDialog extends Dialog {
                                 // requireNonNull throws if the response singleton is absent, so
                                 // the dialog then stays open.
                                 Objects.requireNonNull(UserActionResponse.getInstance()).replyActionSuccess(currentAction.action, currentAction.getTag());
+                                countDown.removeCallbacks(countDownRunnable);
                                 dismiss();
                             } else {
                                 Utils.showToast(result.getMeta().getMessage());

@@ -449,9 +449,8 @@ public class LoginDialog extends Dialog {
             HTLogUtils.htlogWechatClick(UserActionResponse.getInstance());
             UserLogin.isLoginDialogShow = true;
             if(currentAction != null) {
-                // This checks the WeChat H5 action name, unlike the QQ paths, which check the QQ
-                // H5 action name.
                 if(currentAction.action.equals("native-wx-getcode-h5")
+                        || currentAction.action.equals("native-req-action-qq-login-code-h5")
                         || currentAction.action.equals("user_login_show_dialog_h5"))
                     UserActionResponse.getInstance().replyActionToNative("native-wx-getcode-h5", currentAction.getTag(), null);
                 else
@@ -477,7 +476,8 @@ public class LoginDialog extends Dialog {
             HTLogUtils.htlogQqClick(UserActionResponse.getInstance());
             UserLogin.isLoginDialogShow = true;
             if(currentAction != null) {
-                if(currentAction.action.equals("user_login_show_dialog_h5"))
+                if(currentAction.action.equals("native-req-action-qq-login-code-h5")
+                        || currentAction.action.equals("user_login_show_dialog_h5"))
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code-h5", currentAction.getTag(), null);
                 else
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", currentAction.getTag(), null);

@@ -168,6 +168,7 @@ public class LaunchActivity extends AppCompatActivity {
                 public void onFail(Exception e) {
                     e.printStackTrace();
                     Utils.showToast("检查更新失败，请稍后重试1");
+                    hideAndShowLoginView(true);
                 }
             });
         }
@@ -218,6 +219,7 @@ public class LaunchActivity extends AppCompatActivity {
             public void onFail(Exception e) {
                 e.printStackTrace();
                 Utils.showToast("检查更新失败，请稍后重试");
+                hideAndShowLoginView(true);
             }
         });
     }
@@ -286,7 +288,7 @@ public class LaunchActivity extends AppCompatActivity {
                                                 }
                                             }
                                         } else {
-                                            Utils.showToast(act.meta.errMsg);
+                                            if (act.meta != null) Utils.showToast(act.meta.errMsg);
                                             hud.dismiss();
                                             if (canLogin) {
                                                 hideAndShowLoginView(true);
@@ -313,6 +315,7 @@ public class LaunchActivity extends AppCompatActivity {
         WebSettings webkit = webw.getSettings();
         webw.getSettings().setJavaScriptEnabled(true);
         String mLastAgent = webkit.getUserAgentString();
+        webw.destroy();
         EasyConfig.with(builder.build())
                 .setCookiesManager(cookiesManager)
                 // 设置服务器配置
@@ -375,7 +378,7 @@ public class LaunchActivity extends AppCompatActivity {
             @Override
             public void onSucceed(H5AppData result) {
                 if (result != null) {
-                    if (result.getMeta().getErrCode() == 0) {
+                    if (result.getMeta() != null && result.getMeta().getErrCode() == 0) {
                         if (result.getMeta() != null && result.getData().equals("success")) {
                             isLogin = true;
                             syncCookie();
@@ -421,6 +424,8 @@ public class LaunchActivity extends AppCompatActivity {
                         if (tp != null && tp.equals("app-qq")) {
                             String qqOpenId = SafeMap.transformTo(extra, "qqOpenId", null);
                             String accessToken = SafeMap.transformTo(extra, "qqAccessToken", null);
+                            req.put("qqOpenId", qqOpenId);
+                            req.put("qqAccessToken", accessToken);
                         } else if (tp != null && tp.equals("app-we")) {
                             String code = SafeMap.transformTo(extra, "code", null);
                             req.put("code", code);
@@ -478,11 +483,13 @@ public class LaunchActivity extends AppCompatActivity {
                                                                             showRealNameDia(loginData.getData().getUniqueId(), loginData.getData().getTime(), loginData.getData().getSign());
                                                                         } else {
                                                                             Utils.showToast(result.getMeta().getMessage());
+                                                                            isLogin = false;
                                                                             hideAndShowLoginView(true);
                                                                             loginBtn.setEnabled(true);
                                                                         }
                                                                     } else {
                                                                         Utils.showToast("登录授权失败, 请稍后重试 1");
+                                                                        isLogin = false;
                                                                         hideAndShowLoginView(true);
                                                                         loginBtn.setEnabled(true);
                                                                     }
@@ -491,6 +498,7 @@ public class LaunchActivity extends AppCompatActivity {
                                                                 @Override
                                                                 public void onFail(Exception e) {
                                                                     e.printStackTrace();
+                                                                    isLogin = false;
                                                                     hideAndShowLoginView(true);
                                                                     loginBtn.setEnabled(true);
                                                                 }
@@ -559,7 +567,8 @@ public class LaunchActivity extends AppCompatActivity {
                     String url = (String) Utils.getObjectByKey(LOGIN_URL, String.class);
                     jumpToMain(url, uniqueId, birthday);
                 } else {
-                    Toast.makeText(LaunchActivity.this, act.meta.errMsg, Toast.LENGTH_LONG).show();
+                    if (act.meta != null) Toast.makeText(LaunchActivity.this, act.meta.errMsg, Toast.LENGTH_LONG).show();
+                    isLogin = false;
                     hideAndShowLoginView(true);
                     loginBtn.setEnabled(true);
                 }

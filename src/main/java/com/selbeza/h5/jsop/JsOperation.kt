@@ -198,10 +198,9 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                     sendMessage(H5_GET_BATTERY, batteryStr)
                 }
                 H5_SET_SCREEN -> {
-                    // The JSON is parsed outside the try. A malformed message therefore throws on
-                    // the UI thread instead of being swallowed like the brightness call below.
-                    val jsonObject = JSONObject(message)
+                    // A malformed message is dropped, like a failed brightness call.
                     try {
+                        val jsonObject = JSONObject(message)
                         // optDouble returns NaN when "brightness" is absent or not a number. NaN
                         // is passed on as a float unchanged.
                         val brightness: Double = jsonObject.optDouble("brightness")

@@ -108,6 +108,27 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void aFailedUpdateCheckStillOffersTheLogin() throws Exception {
+        java.net.ProxySelector system = java.net.ProxySelector.getDefault();
+        // offline: every request goes through a proxy port where nothing listens
+        java.net.ProxySelector.setDefault(java.net.ProxySelector.of(new java.net.InetSocketAddress("127.0.0.1", 1)));
+        // the login shows once the request and its retry a second later have failed
+        java.util.function.Consumer<LaunchActivity> loginShown = activity -> TestSupport.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return activity.findViewById(R.id.loginBtn).isShown();
+        });
+        try {
+            LaunchActivity first = launch();
+            ShadowDialog.getLatestDialog().findViewById(R.id.agreeBtn).performClick();
+            loginShown.accept(first);
+            // and on a later launch
+            loginShown.accept(launch());
+        } finally {
+            java.net.ProxySelector.setDefault(system);
+        }
+    }
+
+    @Test
     public void theLaunchScreenGatesLoginOnTheAgreement() throws Exception {
         LaunchActivity activity = TestApp.start();
         activity.findViewById(R.id.privacyAgreement).performClick();
@@ -150,6 +171,16 @@ public class LaunchActivityTest {
         shadowOf(activity).getNextStartedActivity();
         wechatLogsIn("c1");
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof RealNameAuthDialog);
+        // the server refuses the first form; login again brings the form back
+        GameServer.User refused = GameServer.users.remove(GameServer.users.get("we:c1").uniqueId);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((EditText) first.findViewById(com.lanbero.realname.R.id.inputName)).setText("Test");
+        ((EditText) first.findViewById(com.lanbero.realname.R.id.inputId)).setText("11010519491231002X");
+        first.findViewById(com.lanbero.realname.R.id.submit).performClick();
+        TestSupport.await(() -> activity.findViewById(R.id.loginBtn).isEnabled());
+        GameServer.users.put(refused.uniqueId, refused);
+        activity.findViewById(R.id.loginBtn).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != first);
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(com.lanbero.realname.R.id.inputName)).setText("Test");
         ((EditText) form.findViewById(com.lanbero.realname.R.id.inputId)).setText("11010519491231002X");

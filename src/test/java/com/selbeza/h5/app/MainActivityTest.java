@@ -77,6 +77,9 @@ public class MainActivityTest {
         TestSupport.await(() -> page.getReloadInvocations() == 1);
         js.webviewSendMsgToAndroid("sdk-get-network", "{}");
         TestSupport.await(() -> page.getLastLoadedUrl().startsWith("javascript:androidSendMsgToWebview('sdk-get-network','{\"networkType\":"));
+        js.webviewSendMsgToAndroid("sdk-set-brightness", "");
+        js.webviewSendMsgToAndroid("sdk-set-brightness", "{\"brightness\":0.5}");
+        assertEquals(0.5f, activity.getWindow().getAttributes().screenBrightness, 0);
         js.webviewSendMsgToAndroid("wx-share-miniprogram", "{\"name\":\"gh_1\"}");
         TestSupport.await(() -> page.getLastLoadedUrl().contains("{\"errCode\":101"));
         js.wxPay("1900000109", "wx1", "nonce", "1700000000", "Sign=WXPay", "sign");
