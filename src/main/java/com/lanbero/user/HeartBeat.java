@@ -64,7 +64,6 @@ public class HeartBeat {
                         // An interval of zero or less sends one ping and no more. A value of 30
                         // schedules the next ping 30000 ms later.
                         if (heartBeatSecond > 0) {
-                            isRunning = true;
                             // Removing any pending tick before posting keeps at most one tick
                             // queued, even if two responses arrive close together.
                             handler.removeCallbacks(heatBeatRunnable);

@@ -379,7 +379,7 @@ public class LaunchActivity extends AppCompatActivity {
             public void onSucceed(H5AppData result) {
                 if (result != null) {
                     if (result.getMeta() != null && result.getMeta().getErrCode() == 0) {
-                        if (result.getMeta() != null && result.getData().equals("success")) {
+                        if (result.getData().equals("success")) {
                             isLogin = true;
                             syncCookie();
                             boolean isReal = SpUtils.getBoolean(LaunchActivity.this, KEY_REAL_NAME, false);
