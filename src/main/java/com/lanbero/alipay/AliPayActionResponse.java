@@ -7,6 +7,7 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.util.Map;
@@ -94,7 +95,7 @@ public class AliPayActionResponse extends ActionResponse {
                 String orderInfo = SafeMap.transformTo(extra, "orderInfo", "");
 
                 if(orderInfo == null){
-                    replyActionErrorToNative("native-alipay-reply", act.getTag(), 10073, StrUtils.getString(10073));
+                    replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_ORDER_PAY_FAIL, StrUtils.getString(StrConst.ERROR_ALIPAY_ORDER_PAY_FAIL));
                     return;
                 }
                 // payV2 blocks until the Alipay flow ends, so the call runs on its own thread and
@@ -128,25 +129,25 @@ public class AliPayActionResponse extends ActionResponse {
                             replyActionNativeSuccess("native-pay-finish", act.getTag(), null);
                         } else if (PAY_STATUS_CANCEL.equals(resultStatus)) {
                             //支付宝用户在客户端主动取消支付
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10074, StrUtils.getString(10074));
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_USER_CANCEL, StrUtils.getString(StrConst.ERROR_ALIPAY_USER_CANCEL));
                         } else if (PAY_STATUS_NET_ERROR.equals(resultStatus)) {
                             //网络连接出错
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10075, StrUtils.getString(10075));
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_NET_ERROR, StrUtils.getString(StrConst.ERROR_ALIPAY_NET_ERROR));
                         } else if (PAY_STATUS_ORDER_FAILED.equals(resultStatus)) {
                             //订单支付失败
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10076, StrUtils.getString(10076));
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_ALIPAY_ORDER_FAIL));
                         } else if (PAY_STATUS_REPEAT_REQUEST.equals(resultStatus)) {
                             //重复请求
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10077, StrUtils.getString(10077));
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_REPEAT_REQUEST, StrUtils.getString(StrConst.ERROR_ALIPAY_REPEAT_REQUEST));
                         } else if (PAY_STATUS_UNKNOWN_1.equals(resultStatus)
                                 || PAY_STATUS_UNKNOWN_2.equals(resultStatus)
                                 || PAY_STATUS_UNKNOWN_3.equals(resultStatus)) {
                             //支付结果未知
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10078, StrUtils.getString(10078));
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_UNKNOWN, StrUtils.getString(StrConst.ERROR_ALIPAY_UNKNOWN));
                         } else {
                             //其它支付错误
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10079,
-                                    StrUtils.getString(10079) + "| 支付宝错误代码" + resultStatus);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_OTHER,
+                                    StrUtils.getString(StrConst.ERROR_ALIPAY_OTHER) + "| 支付宝错误代码" + resultStatus);
                         }
                     }
                 };
@@ -158,7 +159,7 @@ public class AliPayActionResponse extends ActionResponse {
                 payThread.start();
             } catch (Exception e) {
                 // Covers only failures while reading extra or creating and starting the thread.
-                replyActionErrorToNative("native-alipay-reply", act.getTag(), 10080, StrUtils.getString(10080));
+                replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_FAIL, StrUtils.getString(StrConst.ERROR_ALIPAY_FAIL));
             }
         }
     }

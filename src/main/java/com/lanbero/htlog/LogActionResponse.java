@@ -14,6 +14,7 @@ import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.htlog.request.GameActiveApi;
@@ -196,7 +197,7 @@ public class LogActionResponse extends ActionResponse {
                 logReporter.report(log);
                 replyActionSuccess("report_log_post", act.getTag());
             } else {
-                replyActionError("report_log_post", act.getTag(), 10005, StrUtils.getString(10005));
+                replyActionError("report_log_post", act.getTag(), StrConst.ERROR_HTLOG_ERROR, StrUtils.getString(StrConst.ERROR_HTLOG_ERROR));
             }
         }
     }
@@ -211,10 +212,10 @@ public class LogActionResponse extends ActionResponse {
                 logReporter.report(logsList);
                 replyActionSuccess("htlog-report", act.getTag());
             } else {
-                replyActionError("htlog-report", act.getTag(), 10005, StrUtils.getString(10005));
+                replyActionError("htlog-report", act.getTag(), StrConst.ERROR_HTLOG_ERROR, StrUtils.getString(StrConst.ERROR_HTLOG_ERROR));
             }
         } else {
-            replyActionError("htlog-report", act.getTag(), 10006, StrUtils.getString(10006));
+            replyActionError("htlog-report", act.getTag(), StrConst.ERROR_HTLOG_DATA_ERROR, StrUtils.getString(StrConst.ERROR_HTLOG_DATA_ERROR));
         }
     }
 
@@ -229,7 +230,7 @@ public class LogActionResponse extends ActionResponse {
             logReporter.setForceAccountId(isForce);
             replyActionSuccess("user_account_id", act.getTag());
         } else {
-            replyActionError("user_account_id", act.getTag(), 10004, StrUtils.getString(10004));
+            replyActionError("user_account_id", act.getTag(), StrConst.ERROR_SET_USER_ACCOUNT_ID, StrUtils.getString(StrConst.ERROR_SET_USER_ACCOUNT_ID));
         }
     }
 }

@@ -16,6 +16,7 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.pay.dialog.PayDialog;
@@ -70,8 +71,8 @@ public class PayActionResponse extends ActionResponse {
         switch (action.action) {
             case "wx-pay" :
                 if (currentAction != null) {
-                    replyActionError("wx-pay", action.getTag(), 10083,
-                            StrUtils.getString(10083));
+                    replyActionError("wx-pay", action.getTag(), StrConst.ERROR_ON_PAY,
+                            StrUtils.getString(StrConst.ERROR_ON_PAY));
                 } else {
                     currentAction = action;
                     // The action is renamed before it is dispatched to native code. The native
@@ -83,8 +84,8 @@ public class PayActionResponse extends ActionResponse {
                 break;
             case "wx-pay-h5":
                 if (currentAction != null) {
-                    replyActionError("wx-pay-h5", action.getTag(), 10083,
-                            StrUtils.getString(10083));
+                    replyActionError("wx-pay-h5", action.getTag(), StrConst.ERROR_ON_PAY,
+                            StrUtils.getString(StrConst.ERROR_ON_PAY));
                 } else {
                     currentAction = action;
                     action.action = "native-wechat-pay-req-h5";
@@ -93,8 +94,8 @@ public class PayActionResponse extends ActionResponse {
                 break;
             case "ali-pay" :
                 if (currentAction != null) {
-                    replyActionError("ali-pay", action.getTag(), 10083,
-                            StrUtils.getString(10083));
+                    replyActionError("ali-pay", action.getTag(), StrConst.ERROR_ON_PAY,
+                            StrUtils.getString(StrConst.ERROR_ON_PAY));
                 } else {
                     currentAction = action;
                     action.action = "native-alipay-req";
@@ -103,8 +104,8 @@ public class PayActionResponse extends ActionResponse {
                 break;
             case "show-pay-dialog" :
                 if (currentAction != null) {
-                    replyActionError("show-pay-dialog", action.getTag(), 10083,
-                            StrUtils.getString(10083));
+                    replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_ON_PAY,
+                            StrUtils.getString(StrConst.ERROR_ON_PAY));
                 } else {
                     currentAction = action;
                     showPayDialog(action);
@@ -127,7 +128,7 @@ public class PayActionResponse extends ActionResponse {
 
         // A missing goodsId is reported as 10081 before any network call is made.
         if (goodsId == null) {
-            replyActionError("show-pay-dialog", act.getTag(), 10081, StrUtils.getString(10081));
+            replyActionError("show-pay-dialog", act.getTag(), StrConst.ERROR_GOODS_ID_NULL, StrUtils.getString(StrConst.ERROR_GOODS_ID_NULL));
             currentAction = null;
             return;
         }
@@ -137,7 +138,7 @@ public class PayActionResponse extends ActionResponse {
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         // A stored "userinfo" is needed for the order's uniqueId; without it the reply is 10048.
         if (userInfo == null) {
-            replyActionError("show-pay-dialog", act.getTag(), 10048, StrUtils.getString(10048));
+            replyActionError("show-pay-dialog", act.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
             currentAction = null;
             return;
         }
@@ -173,7 +174,7 @@ public class PayActionResponse extends ActionResponse {
                                         payDialog.show();
                                         Log.d(TAG, "orderId=" + orderId);
                                     } else {
-                                        replyActionError("show-pay-dialog", action.getTag(), 10082, StrUtils.getString(10082));
+                                        replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_CREATE_ORDER_BASIC, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC));
                                         currentAction = null;
                                     }
 
@@ -232,18 +233,18 @@ public class PayActionResponse extends ActionResponse {
                             } else {
                                 // A missing meta or a null result replies 10082. A network failure
                                 // replies 10053.
-                                replyActionError("show-pay-dialog", action.getTag(), 10082, StrUtils.getString(10082));
+                                replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_CREATE_ORDER_BASIC, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC));
                                 currentAction = null;
                             }
                         } else {
-                            replyActionError("show-pay-dialog", action.getTag(), 10082, StrUtils.getString(10082));
+                            replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_CREATE_ORDER_BASIC, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC));
                             currentAction = null;
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        replyActionError("show-pay-dialog", action.getTag(), 10053, StrUtils.getString(10053));
+                        replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_NETWORK_ERROR, StrUtils.getString(StrConst.ERROR_NETWORK_ERROR));
                         currentAction = null;
                     }
                 });
@@ -256,9 +257,9 @@ public class PayActionResponse extends ActionResponse {
     private void replyActionError() {
         Action current = currentAction;
         if (current != null) {
-            replyActionError(current.action, current.getTag(), 10092, StrUtils.getString(10092));
+            replyActionError(current.action, current.getTag(), StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         } else {
-            replyActionError("show-pay-dialog", 0, 10092, StrUtils.getString(10092));
+            replyActionError("show-pay-dialog", 0, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         }
 
     }

@@ -17,7 +17,9 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
@@ -82,11 +84,11 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG,"onRequestPermissionsResult 调用");
-        // 10010 is the single request code used by every permission request in this class. The
+        // QQ_PERMISSION_CODE is the single request code used by every permission request in this class. The
         // result is therefore applied to whichever of shareAction and getCodeAction is pending,
         // and both can be served by one result.
         switch (requestCode){
-            case 10010:{
+            case CommonConst.QQ_PERMISSION_CODE:{
                 // An empty grantResults (a cancelled request) counts as denied. Only the first
                 // entry is checked, so for the login request only READ_EXTERNAL_STORAGE decides
                 // the outcome.
@@ -121,14 +123,14 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     if(shareAction!=null){
                         switch (shareAction.action){
                             case "native-qq-share-image":
-                                replyActionErrorToNative("native-reply-qq-share-image",shareAction.getTag(),10043,StrUtils.getString(10043));
+                                replyActionErrorToNative("native-reply-qq-share-image",shareAction.getTag(),StrConst.ERROR_PERMISSION_FILE_WRITE,StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                                 break;
                             case "native-qq-share-url-req":
-                                replyActionErrorToNative("native-qq-share-url-reply",shareAction.getTag(),10043,StrUtils.getString(10043));
+                                replyActionErrorToNative("native-qq-share-url-reply",shareAction.getTag(),StrConst.ERROR_PERMISSION_FILE_WRITE,StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                                 break;
 
                             case "native-qq-share-mini-program-req":
-                                replyActionErrorToNative("native-qq-share-mini-program-reply",shareAction.getTag(),10043,StrUtils.getString(10043));
+                                replyActionErrorToNative("native-qq-share-mini-program-reply",shareAction.getTag(),StrConst.ERROR_PERMISSION_FILE_WRITE,StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                                 break;
 
                             default:
@@ -137,7 +139,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                         shareAction=null;
                     }
                     if(getCodeAction!=null){
-                        replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"),getCodeAction.getTag(),10043,StrUtils.getString(10043));
+                        replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"),getCodeAction.getTag(),StrConst.ERROR_PERMISSION_FILE_WRITE,StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                         getCodeAction=null;
                     }
                 }
@@ -245,7 +247,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
      */
     private void shareUrl(Action act){
         if(tencent==null){
-            replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), 10021,StrUtils.getString(10021));
+            replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), StrConst.ERROR_QQ_INIT,StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return;
         }
         shareAction=act;
@@ -260,7 +262,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
     }
     /**
@@ -270,7 +272,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     private void shareQQUrl(Action act) {
         try{
             if(!tencent.isQQInstalled(AppSDK.getInstance().getActContext())){
-                replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), 10032,StrUtils.getString(10032));
+                replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), StrConst.ERROR_QQ_NOT_INSTALL,StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 shareAction=null;
                 return;
             }
@@ -305,7 +307,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             }
 
         }catch (Exception e){
-            replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), 10034,StrUtils.getString(10034));
+            replyActionErrorToNative("native-qq-share-url-reply", act.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
             shareAction=null;
         }
     }
@@ -317,7 +319,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     private void handleShareMiniProgram(Action act){
         if(tencent==null){
 
-            replyActionErrorToNative("native-qq-share-mini-program-reply", act.getTag(), 10021,StrUtils.getString(10021));
+            replyActionErrorToNative("native-qq-share-mini-program-reply", act.getTag(), StrConst.ERROR_QQ_INIT,StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return;
         }
         shareAction=act;
@@ -332,7 +334,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
     }
 
@@ -382,7 +384,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
      */
     private void handleQQShareImageByPath(Action act) {
         if(tencent==null){
-            replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), 10021,StrUtils.getString(10021));
+            replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), StrConst.ERROR_QQ_INIT,StrUtils.getString(StrConst.ERROR_QQ_INIT));
             shareAction=null;
             return;
         }
@@ -401,7 +403,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             tencent.shareToQQ(AppSDK.getInstance().getActContext(), params,qqShareListener);
         }
         else{
-            replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), 10024,StrUtils.getString(10024));
+            replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), StrConst.ERROR_SHARE_FILE_NOT_FOUND,StrUtils.getString(StrConst.ERROR_SHARE_FILE_NOT_FOUND));
             shareAction=null;
 
         }
@@ -414,7 +416,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
      */
     private void handleQQIsInstalled(Action act) {
         if(tencent==null){
-            replyActionError("qq-isinstalled", act.getTag(), 10021, StrUtils.getString(10021));
+            replyActionError("qq-isinstalled", act.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return;
         }
         boolean isInstalled=tencent.isQQInstalled(AppSDK.getInstance().getActContext());
@@ -431,9 +433,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     private void handleQQLogin(Action act) {
         if(getCodeAction !=null){
             if (act.action.equals("native-req-action-qq-login-code-h5")){
-                replyActionErrorToNative("native-reply-action-qq-login-code-h5", act.getTag(), 10070,StrUtils.getString(10070));
+                replyActionErrorToNative("native-reply-action-qq-login-code-h5", act.getTag(), StrConst.ERROR_REPEATED_CALL,StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
             }else {
-                replyActionErrorToNative("native-reply-action-qq-login-code", act.getTag(), 10070,StrUtils.getString(10070));
+                replyActionErrorToNative("native-reply-action-qq-login-code", act.getTag(), StrConst.ERROR_REPEATED_CALL,StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
 
             }
             return;
@@ -465,7 +467,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                             Manifest.permission.ACCESS_WIFI_STATE,
                             Manifest.permission.INTERNET
                     },
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
     }
 
@@ -480,9 +482,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
         if(tencent==null){
             if (act.action.equals("native-req-action-qq-login-code-h5")){
-                replyActionErrorToNative("native-reply-action-qq-login-code-h5", act.getTag(), 10021,StrUtils.getString(10021));
+                replyActionErrorToNative("native-reply-action-qq-login-code-h5", act.getTag(), StrConst.ERROR_QQ_INIT,StrUtils.getString(StrConst.ERROR_QQ_INIT));
             }else {
-                replyActionErrorToNative("native-reply-action-qq-login-code", act.getTag(), 10021,StrUtils.getString(10021));
+                replyActionErrorToNative("native-reply-action-qq-login-code", act.getTag(), StrConst.ERROR_QQ_INIT,StrUtils.getString(StrConst.ERROR_QQ_INIT));
             }
             getCodeAction =null;
             return ;
@@ -512,7 +514,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             tencent = Tencent.createInstance(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(),this.fileProvider);
         }
         if(tencent==null){
-            replyActionErrorToNative("qq_login", act.getTag(), 10021,StrUtils.getString(10021));
+            replyActionErrorToNative("qq_login", act.getTag(), StrConst.ERROR_QQ_INIT,StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return ;
         }
         Map<String, Object> map = new HashMap<String, Object>();
@@ -527,7 +529,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
      */
     private void shareImage(Action act){
         if(shareAction!=null){
-            replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), 10070,StrUtils.getString(10070));
+            replyActionErrorToNative("native-reply-qq-share-image", act.getTag(), StrConst.ERROR_REPEATED_CALL,StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
             return;
         }
         shareAction = act;
@@ -542,7 +544,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
 
     }
@@ -585,9 +587,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
             } catch (Exception e) {
                 if(getCodeAction.action.equals("native-req-action-qq-login-code-h5")){
-                    replyActionErrorToNative("native-reply-action-qq-login-code-h5", getCodeAction.getTag(), 10022,StrUtils.getString(10022));
+                    replyActionErrorToNative("native-reply-action-qq-login-code-h5", getCodeAction.getTag(), StrConst.ERROR_QQ_LOGIN,StrUtils.getString(StrConst.ERROR_QQ_LOGIN));
                 }else{
-                    replyActionErrorToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), 10022,StrUtils.getString(10022));
+                    replyActionErrorToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), StrConst.ERROR_QQ_LOGIN,StrUtils.getString(StrConst.ERROR_QQ_LOGIN));
 
                 }
                 getCodeAction =null;
@@ -617,7 +619,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         @Override
         public void onCancel() {
             Log.d(TAG,"onCancel");
-            replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"), getCodeAction.getTag(), 10023,StrUtils.getString(10023));
+            replyActionErrorToNative(getCodeAction.action.replace("-req-", "-reply-"), getCodeAction.getTag(), StrConst.ERROR_QQ_LOGIN_CANCEL,StrUtils.getString(StrConst.ERROR_QQ_LOGIN_CANCEL));
             getCodeAction =null;
         }
 
@@ -636,13 +638,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         @Override
         public void onCancel() {
             if(shareAction.action.equals("native-qq-share-mini-program-req")){
-                replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), 10033,StrUtils.getString(10033));
+                replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_CANCEL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_CANCEL));
             }
             else if(shareAction.action.equals("native-qq-share-url-req")){
-                replyActionErrorToNative("native-qq-share-url-reply", shareAction.getTag(), 10033,StrUtils.getString(10033));
+                replyActionErrorToNative("native-qq-share-url-reply", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_CANCEL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_CANCEL));
             }
             else if(shareAction.action.equals("native-qq-share-image")){
-                replyActionErrorToNative("native-reply-qq-share-image", shareAction.getTag(), 10033,StrUtils.getString(10033));
+                replyActionErrorToNative("native-reply-qq-share-image", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_CANCEL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_CANCEL));
             }
             shareAction=null;
         }
@@ -668,13 +670,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 }
             }catch (Exception exception){
                 if(shareAction.action.equals("native-qq-share-mini-program-req")){
-                    replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), 10034,StrUtils.getString(10034));
+                    replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
                 }
                 else if(shareAction.action.equals("native-qq-share-url-req")){
-                    replyActionErrorToNative("native-qq-share-url-reply", shareAction.getTag(), 10034,StrUtils.getString(10034));
+                    replyActionErrorToNative("native-qq-share-url-reply", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
                 }
                 else if(shareAction.action.equals("native-qq-share-image")){
-                    replyActionErrorToNative("native-reply-qq-share-image", shareAction.getTag(), 10034,StrUtils.getString(10034));
+                    replyActionErrorToNative("native-reply-qq-share-image", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
                 }
             }
             shareAction=null;
@@ -686,13 +688,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             // Code 10034 is used for all share errors. Mini-program and image errors pass on the
             // SDK message, while URL share errors use the local string for 10034.
             if(shareAction.action.equals("native-qq-share-mini-program-req")){
-                replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), 10034,e.errorMessage);
+                replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,e.errorMessage);
             }
             else if(shareAction.action.equals("native-qq-share-url-req")){
-                replyActionErrorToNative("native-qq-share-url-reply", shareAction.getTag(), 10034,StrUtils.getString(10034));
+                replyActionErrorToNative("native-qq-share-url-reply", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
             }
             else if(shareAction.action.equals("native-qq-share-image")){
-                replyActionErrorToNative("native-reply-qq-share-image", shareAction.getTag(), 10034,e.errorMessage);
+                replyActionErrorToNative("native-reply-qq-share-image", shareAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL,e.errorMessage);
             }
             shareAction=null;
         }

@@ -15,6 +15,7 @@ import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.GetRequest;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.dialog.AntiAddictionDialog;
@@ -132,7 +133,7 @@ public class RealNameActionResponse extends ActionResponse {
                         @Override
                         public void onSucceed(HttpData<HeartBeatData> result) {
                             // A null result or a null meta is answered as a network error, 10053.
-                            int erroCode = 10053;
+                            int erroCode = StrConst.ERROR_NETWORK_ERROR;
                             if (result != null && result.getMeta() != null) {
                                 erroCode = result.getMeta().getErrCode();
                             }
@@ -146,40 +147,40 @@ public class RealNameActionResponse extends ActionResponse {
                                 // and a dialog opens keyed by the server code. The error is
                                 // replied before the dialog is shown.
                                 case 10004:
-                                    replyActionError(act.action, act.getTag(), 10055, StrUtils.getString(10055));
-                                    AntiAddictionDialog childTimeoutDlg = new AntiAddictionDialog(act, 10004);
+                                    replyActionError(act.action, act.getTag(), StrConst.ERROR_REAL_NAME_UNAUTHORIZED_ONE_HOUR, StrUtils.getString(StrConst.ERROR_REAL_NAME_UNAUTHORIZED_ONE_HOUR));
+                                    AntiAddictionDialog childTimeoutDlg = new AntiAddictionDialog(act, AntiAddictionDialog.DIALOG_TYPE_NO_AUTH);
                                     childTimeoutDlg.show();
                                     break;
                                 case 10005:
-                                    replyActionError(act.action, act.getTag(), 10056, StrUtils.getString(10056));
-                                    AntiAddictionDialog beforeAllowDlg = new AntiAddictionDialog(act, 10005);
+                                    replyActionError(act.action, act.getTag(), StrConst.ERROR_REAL_NAME_UNDER_AGE_22_8, StrUtils.getString(StrConst.ERROR_REAL_NAME_UNDER_AGE_22_8));
+                                    AntiAddictionDialog beforeAllowDlg = new AntiAddictionDialog(act, AntiAddictionDialog.DIALOG_TYPE_UNDER_AGE_22_8);
                                     beforeAllowDlg.show();
                                     break;
                                 case 10006:
-                                    replyActionError(act.action, act.getTag(), 10057, StrUtils.getString(10057));
-                                    AntiAddictionDialog childAtisfyDlg = new AntiAddictionDialog(act, 10006);
+                                    replyActionError(act.action, act.getTag(), StrConst.ERROR_NON_HOLIDAY_HOURS, StrUtils.getString(StrConst.ERROR_NON_HOLIDAY_HOURS));
+                                    AntiAddictionDialog childAtisfyDlg = new AntiAddictionDialog(act, AntiAddictionDialog.DIALOG_TYPE_NON_HOLIDAY_HOURS);
                                     childAtisfyDlg.show();
                                     break;
                                 case 10007:
-                                    replyActionError(act.action, act.getTag(), 10058, StrUtils.getString(10058));
-                                    AntiAddictionDialog adultSatisfyDlg = new AntiAddictionDialog(act, 10007);
+                                    replyActionError(act.action, act.getTag(), StrConst.ERROR_HOLIDAY_HOURS, StrUtils.getString(StrConst.ERROR_HOLIDAY_HOURS));
+                                    AntiAddictionDialog adultSatisfyDlg = new AntiAddictionDialog(act, AntiAddictionDialog.DIALOG_TYPE_HOLIDAY_HOURS);
                                     adultSatisfyDlg.show();
                                     break;
                                 default:
                                     // Unknown codes are logged and answered as a network error.
                                     Log.d(TAG, "Code =" +erroCode);
-                                    replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
+                                    replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_ERROR, StrUtils.getString(StrConst.ERROR_NETWORK_ERROR));
                                     break;
                             }
                         }
 
                         @Override
                         public void onFail(Exception e) {
-                            replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
+                            replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_ERROR, StrUtils.getString(StrConst.ERROR_NETWORK_ERROR));
                         }
                     });
         } else {
-            replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
+            replyActionError(act.action, act.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
         }
     }
 
@@ -198,13 +199,13 @@ public class RealNameActionResponse extends ActionResponse {
                             CheckRealNameData data = result.getData();
                             replyActionSuccess(act.action, act.getTag(), Utils.objectToMap(data));
                         } else {
-                            replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
+                            replyActionError(act.action, act.getTag(), StrConst.ERROR_CHECK_REAL_NAME, StrUtils.getString(StrConst.ERROR_CHECK_REAL_NAME));
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
+                        replyActionError(act.action, act.getTag(), StrConst.ERROR_CHECK_REAL_NAME_NET, StrUtils.getString(StrConst.ERROR_CHECK_REAL_NAME_NET));
                     }
                 });
 
@@ -246,13 +247,13 @@ public class RealNameActionResponse extends ActionResponse {
                     replyAction(act.action, act.getTag(), Utils.objectToMap(data));
                 } else {
                     // Both the failure path and the bad-meta path use 10047.
-                    replyActionError(act.action, act.getTag(), 10047, StrUtils.getString(10047));
+                    replyActionError(act.action, act.getTag(), StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG, StrUtils.getString(StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG));
                 }
             }
 
             @Override
             public void onFail(Exception e) {
-                replyActionError(act.action, act.getTag(), 10047, StrUtils.getString(10047));
+                replyActionError(act.action, act.getTag(), StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG, StrUtils.getString(StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG));
             }
         });
     }

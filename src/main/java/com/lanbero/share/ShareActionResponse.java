@@ -8,6 +8,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -113,9 +114,9 @@ public class ShareActionResponse extends ActionResponse {
             Log.d("TAG", "currentAction.action=" + currentAction.action);
             // A second request while one is pending fails with code 10097; the pending share is
             // left untouched.
-            replyActionError(act.action, act.getTag(), 10097,
-                    StrUtils.getString(10097));
-            sendShareEvent("fail", "", type, String.valueOf(10097));
+            replyActionError(act.action, act.getTag(), StrConst.ERROR_SHARE_REJECT,
+                    StrUtils.getString(StrConst.ERROR_SHARE_REJECT));
+            sendShareEvent("fail", "", type, String.valueOf(StrConst.ERROR_SHARE_REJECT));
             return;
         }
 

@@ -7,6 +7,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.dialog.BindingPhoneDialog;
@@ -105,7 +106,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> userInfo = Utils.objectToMap(info);
                     replyActionSuccess("user-getuserinfo", act.getTag(), userInfo);
                 } else {
-                    replyActionError("user-getuserinfo", act.getTag(), 10048, StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
                 }
                 break;
             case "user-mobile-login":
@@ -193,8 +194,8 @@ public class UserActionResponse extends ActionResponse {
                         // Only these two codes switch the dialog to mobile-number login. Any other
                         // one-key error shown in the dialog is only logged, and the caller gets no
                         // reply.
-                        if (act.meta.errCode == 10029
-                                || act.meta.errCode == 10026) {
+                        if (act.meta.errCode == StrConst.ERROR_START_ONEKEY_AUTH
+                                || act.meta.errCode == StrConst.ERROR_ONEKEY_INIT_SDK) {
                             // 切换为手机号登录弹窗
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("dialogType", "app-one-key-mobile");
@@ -220,7 +221,7 @@ public class UserActionResponse extends ActionResponse {
                 if (act.meta != null) {
                     // These codes are passed through as a reply to the H5 dialog action and not
                     // treated as failures. A null meta gets no reply.
-                    if (act.meta.errCode == 0 || act.meta.errCode == 10030 || act.meta.errCode == 10098) {
+                    if (act.meta.errCode == 0 || act.meta.errCode == StrConst.ERROR_ONEKEY_USER_CANCEL || act.meta.errCode == StrConst.CLOSE_DIALOG) {
                         Log.d("TAG", "SEND TO NATIVE");
                         act.action = "user_login_show_dialog_h5";
                         replyAction(act);
@@ -228,8 +229,8 @@ public class UserActionResponse extends ActionResponse {
                         Log.d("TAG", "NOT");
                         if (UserLogin.isLoginDialogShow) {
                             Log.d("TAG", "act.meta.errCode=" + act.meta.errCode);
-                            if (act.meta.errCode == 10029
-                                    || act.meta.errCode == 10026) {
+                            if (act.meta.errCode == StrConst.ERROR_START_ONEKEY_AUTH
+                                    || act.meta.errCode == StrConst.ERROR_ONEKEY_INIT_SDK) {
                                 // 切换为手机号登录弹窗
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("dialogType", "app-one-key-mobile");

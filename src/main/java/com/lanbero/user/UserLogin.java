@@ -15,6 +15,7 @@ import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.dialog.LoginDialog;
@@ -56,7 +57,7 @@ public class UserLogin {
                 if (result == null || result.getData() == null) {
                     HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
                     UserActionResponse.getInstance().replyActionError(action.action, action.getTag(),
-                            10016, StrUtils.getString(10016));
+                            StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 } else {
                     HTLogUtils.htlogLoginSuccess(loginType, result.getData().isNewUser, UserActionResponse.getInstance());
                     onUserLogin(action, result.getData());
@@ -71,7 +72,7 @@ public class UserLogin {
             public void onFail(Exception e) {
                 HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
                 UserActionResponse.getInstance().replyActionError(action.action, action.getTag(),
-                        10016, StrUtils.getString(10016));
+                        StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoginDialogShow = false;
             }
         });
@@ -101,7 +102,7 @@ public class UserLogin {
         String token = Utils.getObjectByKey("token", String.class);
         if (token == null) {
             UserActionResponse.getInstance().replyActionError("user-tokenlogin", action.getTag(),
-                    10018, StrUtils.getString(10018));
+                    StrConst.ERROR_TOKEN_EXPIRED, StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
             return;
         }
         postParams.put("token", token);
@@ -113,7 +114,7 @@ public class UserLogin {
                     public void onSucceed(HttpData<LoginData> result) {
                         if (result == null || result.getData() == null) {
                             UserActionResponse.getInstance().replyActionError("user-tokenlogin", action.getTag(),
-                                    10016, StrUtils.getString(10016));
+                                    StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         } else {
                             HTLogUtils.htlogLoginSuccess("token", result.getData().isNewUser, UserActionResponse.getInstance());
                             // The reply is sent under "user-tokenlogin" whatever name the incoming
@@ -126,7 +127,7 @@ public class UserLogin {
                     public void onFail(Exception e) {
                         HTLogUtils.htlogLoginFail("token", null, UserActionResponse.getInstance());
                         UserActionResponse.getInstance().replyActionError("user-tokenlogin", action.getTag(),
-                                10016, StrUtils.getString(10016));
+                                StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                     }
                 });
     }
@@ -138,7 +139,7 @@ public class UserLogin {
             public void onSucceed(HttpData<LoginData> result) {
                 if (result == null || result.getData() == null) {
                     UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(),
-                            10016, StrUtils.getString(10016));
+                            StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 } else {
                     HTLogUtils.htlogLoginSuccess("tourist", result.getData().isNewUser, UserActionResponse.getInstance());
                     onUserLogin(new Action("user-visitorlogin", action.getTag(), action.extra), result.getData());
@@ -149,7 +150,7 @@ public class UserLogin {
             public void onFail(Exception e) {
                 HTLogUtils.htlogLoginFail("tourist", null, UserActionResponse.getInstance());
                 UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(),
-                        10016, StrUtils.getString(10016));
+                        StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             }
         });
     }
@@ -178,8 +179,8 @@ public class UserLogin {
                     Utils.showToast("游客登录失败,请检查网络");
                 } else {
                     UserActionResponse.getInstance().replyActionError("user_login_show_dialog",
-                            action.getTag(), 10016,
-                            StrUtils.getString(10016));
+                            action.getTag(), StrConst.ERROR_LOGIN_DATA,
+                            StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
             }
         });
@@ -233,10 +234,10 @@ public class UserLogin {
     public static void onUserLogin(final Action action, LoginData loginData) {
         if (loginData == null) {
             if (isLoginDialogShow) {
-                Utils.showToast(StrUtils.getString(10016));
+                Utils.showToast(StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             } else {
                 UserActionResponse.getInstance().replyActionError(action.action, action.getTag(),
-                        10016, StrUtils.getString(10016));
+                        StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             }
             return;
         }
@@ -244,10 +245,10 @@ public class UserLogin {
         // that case.
         if (loginData.needLogin || loginData.userInfo == null) {
             if (isLoginDialogShow) {
-                Utils.showToast(StrUtils.getString(10016));
+                Utils.showToast(StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             } else {
                 UserActionResponse.getInstance().replyActionError(action.action, action.getTag(),
-                        10016, StrUtils.getString(10016));
+                        StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             }
             return;
         }
@@ -301,20 +302,20 @@ public class UserLogin {
                     // though the HTTP call itself succeeded.
                     if (meta == null || meta.getErrCode() != 0) {
                         UserActionResponse.getInstance().replyActionError("send_verify_code", action.getTag(),
-                                10019, StrUtils.getString(10019));
+                                StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
                     } else {
                         UserActionResponse.getInstance().replyActionSuccess("send_verify_code", action.getTag());
                     }
                 } else {
                     UserActionResponse.getInstance().replyActionError("send_verify_code", action.getTag(),
-                            10019, StrUtils.getString(10019));
+                            StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
                 }
             }
 
             @Override
             public void onFail(Exception e) {
                 UserActionResponse.getInstance().replyActionError("send_verify_code", action.getTag(),
-                        10019, StrUtils.getString(10019));
+                        StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
             }
         });
     }

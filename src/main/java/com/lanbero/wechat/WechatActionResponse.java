@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -90,7 +91,7 @@ public class WechatActionResponse extends ActionResponse {
                 req.userName = SafeMap.transformTo(act.extra, "wechatID", "");
                 req.path = SafeMap.transformTo(act.extra, "path", "");
                 req.miniprogramType = SafeMap.transformTo(act.extra, "type", 0);
-                int error = send(req, 10012);
+                int error = send(req, StrConst.ERROR_WECHAT_JUMP_FAILED);
                 if (error == 0) {
                     replyActionSuccess(act.action, act.getTag());
                 } else {
@@ -116,7 +117,7 @@ public class WechatActionResponse extends ActionResponse {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = String.valueOf(System.currentTimeMillis());
-                int error = send(req, 10014);
+                int error = send(req, StrConst.ERROR_WECHAT_GET_CODE);
                 if (error != 0) {
                     forward(loginAction, getCodeReply(act.action), null, new Action.ActionMeta(error, StrUtils.getString(error)));
                     loginAction = null;
@@ -159,7 +160,7 @@ public class WechatActionResponse extends ActionResponse {
                 req.timeStamp = SafeMap.transformTo(act.extra, "timestamp", "");
                 req.packageValue = SafeMap.transformTo(act.extra, "package", "");
                 req.sign = SafeMap.transformTo(act.extra, "sign", "");
-                int error = send(req, 10013);
+                int error = send(req, StrConst.ERROR_WECHAT_PAY_FAILED);
                 if (error != 0) {
                     forward(act, payReply(act.action), null, new Action.ActionMeta(error, StrUtils.getString(error)));
                     payAction = null;
@@ -178,7 +179,7 @@ public class WechatActionResponse extends ActionResponse {
     /** 0 when the request reached WeChat; else 10011 (not installed) or the given failure code. */
     private int send(BaseReq req, int failCode) {
         if (!api().isWXAppInstalled()) {
-            return 10011;
+            return StrConst.ERROR_WECHAT_NOT_INSTALL;
         }
         return api().sendReq(req) ? 0 : failCode;
     }
@@ -190,7 +191,7 @@ public class WechatActionResponse extends ActionResponse {
         WXMediaMessage msg = new WXMediaMessage();
         if (act.action.equals("native-wx-share-img") || act.action.equals("native-wx-share-img-by-path")) {
             if (!hasImage) {
-                return 10042;
+                return StrConst.ERROR_WECHAT_SHARE_RES_NOT_FOUND;
             }
             WXImageObject image = new WXImageObject();
             image.setImagePath(imagePath);
@@ -223,7 +224,7 @@ public class WechatActionResponse extends ActionResponse {
         int scene = SafeMap.transformTo(extra, "scene", 0);
         req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline
                 : scene == 2 ? SendMessageToWX.Req.WXSceneFavorite : SendMessageToWX.Req.WXSceneSession;
-        return send(req, 10041);
+        return send(req, StrConst.ERROR_WECHAT_SHARE_FAILED);
     }
 
     private void forward(Action request, String name, Map<String, Object> extra, Action.ActionMeta meta) {

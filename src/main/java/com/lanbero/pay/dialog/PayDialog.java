@@ -17,6 +17,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.pay.PayActionResponse;
@@ -95,9 +96,9 @@ public class PayDialog extends Dialog {
                 // Closing answers the original action with 10017, and also sends the same error to
                 // native under the real-auth reply action, so both waiting sides get a result.
                 PayActionResponse.getInstance().replyActionError(PayDialog.this.currentAction.action, PayDialog.this.currentAction.getTag(),
-                        10017, StrUtils.getString(10017));
+                        StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
                 PayActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", PayDialog.this.currentAction.getTag(),
-                        10017, StrUtils.getString(10017));
+                        StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
                 PayDialog.this.dismiss();
             } else if (R.id.payBtn == v.getId()) {
                 // The row tag holds the platform type set in onCreate. A row never filled by the

@@ -10,6 +10,7 @@ import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.realname.R;
 import com.lanbero.realname.RealNameActionResponse;
@@ -101,7 +102,7 @@ public class AntiAddictionDialog extends Dialog {
                 // Only this type relabels the OK button, because OK here leads on to the real-name
                 // form instead of just acknowledging.
                 okBtn.setText("去实名");
-                descText.setText(StrUtils.getString(10091));
+                descText.setText(StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 // The last argument to htlogAntiAddiction is a category: 1 is no auth, 2 is
                 // payment without real name, 3 is the night-hours block, and 4 is both payment
                 // over-limit cases. The other types send no log.
@@ -112,28 +113,28 @@ public class AntiAddictionDialog extends Dialog {
             {
                 twoBtnView.setVisibility(View.GONE);
                 oneBtnView.setVisibility(View.VISIBLE);
-                descText.setText(StrUtils.getString(10086));
+                descText.setText(StrUtils.getString(StrConst.ERROR_UNDER_EIGHT));
                 break;
             }
             case DIALOG_TYPE_PAY_8_16://支付8岁以上
             {
                 twoBtnView.setVisibility(View.GONE);
                 oneBtnView.setVisibility(View.VISIBLE);
-                descText.setText(StrUtils.getString(10087));
+                descText.setText(StrUtils.getString(StrConst.ERROR_PAY_8_16));
                 break;
             }
             case DIALOG_TYPE_PAY_16_18://支付16-18
             {
                 twoBtnView.setVisibility(View.GONE);
                 oneBtnView.setVisibility(View.VISIBLE);
-                descText.setText(StrUtils.getString(10088));
+                descText.setText(StrUtils.getString(StrConst.ERROR_PAY_16_18));
                 break;
             }
             case DIALOG_TYPE_PAY_8_16_OVER_200://支付8~16岁，超过200
             {
                 twoBtnView.setVisibility(View.GONE);
                 oneBtnView.setVisibility(View.VISIBLE);
-                descText.setText(StrUtils.getString(10089));
+                descText.setText(StrUtils.getString(StrConst.ERROR_PAY_8_16_OVER_200));
                 HTLogUtils.htlogAntiAddiction(RealNameActionResponse.getInstance(), 4);
                 break;
             }
@@ -141,14 +142,14 @@ public class AntiAddictionDialog extends Dialog {
             {
                 twoBtnView.setVisibility(View.GONE);
                 oneBtnView.setVisibility(View.VISIBLE);
-                descText.setText(StrUtils.getString(10090));
+                descText.setText(StrUtils.getString(StrConst.ERROR_PAY_16_18_OVER_400));
                 HTLogUtils.htlogAntiAddiction(RealNameActionResponse.getInstance(), 4);
                 break;
             }
             case DIALOG_TYPE_NO_AUTH: {
                 twoBtnView.setVisibility(View.VISIBLE);
                 oneBtnView.setVisibility(View.GONE);
-                descText.setText(StrUtils.getString(10055));
+                descText.setText(StrUtils.getString(StrConst.ERROR_REAL_NAME_UNAUTHORIZED_ONE_HOUR));
                 HTLogUtils.htlogAntiAddiction(RealNameActionResponse.getInstance(), 1);
 
                 break;
@@ -156,20 +157,20 @@ public class AntiAddictionDialog extends Dialog {
             case DIALOG_TYPE_UNDER_AGE_22_8: {
                 twoBtnView.setVisibility(View.VISIBLE);
                 oneBtnView.setVisibility(View.GONE);
-                descText.setText(StrUtils.getString(10056));
+                descText.setText(StrUtils.getString(StrConst.ERROR_REAL_NAME_UNDER_AGE_22_8));
                 HTLogUtils.htlogAntiAddiction(RealNameActionResponse.getInstance(), 3);
                 break;
             }
             case DIALOG_TYPE_NON_HOLIDAY_HOURS: {
                 twoBtnView.setVisibility(View.VISIBLE);
                 oneBtnView.setVisibility(View.GONE);
-                descText.setText(StrUtils.getString(10057));
+                descText.setText(StrUtils.getString(StrConst.ERROR_NON_HOLIDAY_HOURS));
                 break;
             }
             case DIALOG_TYPE_HOLIDAY_HOURS: {
                 twoBtnView.setVisibility(View.VISIBLE);
                 oneBtnView.setVisibility(View.GONE);
-                descText.setText(StrUtils.getString(10058));
+                descText.setText(StrUtils.getString(StrConst.ERROR_HOLIDAY_HOURS));
                 break;
             }
             default: {
@@ -198,15 +199,15 @@ public class AntiAddictionDialog extends Dialog {
                     // Exiting reports code 10071 under the fixed action name
                     // "game_addiction_quit", not under the original action's name, and also
                     // answers the native payment check.
-                    RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", currentAction.getTag(), 10071, StrUtils.getString(10071));
-                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10071, StrUtils.getString(10071));
+                    RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", currentAction.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
+                    RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
                 }
                 dismiss();
             } else if (v.getId() == R.id.okBtn) {
                 if (currentAction != null) {
                     // OK reports 10017 on the original action, the same code the close button
                     // uses.
-                    RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10017, StrUtils.getString(10017));
+                    RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
                 }
                 // For a payment blocked by missing real name, OK also asks native code to open the
                 // real-name form. Its close button is forced visible.
@@ -217,23 +218,23 @@ public class AntiAddictionDialog extends Dialog {
 
                     RealNameActionResponse.getInstance().replyActionToNative("native-show-real-name-auth", 0, extra);
                 }
-                RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 dismiss();
             } else if (v.getId() == R.id.switchAcount) {
                 if (currentAction != null) {
                     // Switching account reports 10072 under its own fixed action name, so callers
                     // can tell it apart from quit and cancel.
-                    RealNameActionResponse.getInstance().replyActionError("game_addiction_switch_account", currentAction.getTag(), 10072, StrUtils.getString(10072));
+                    RealNameActionResponse.getInstance().replyActionError("game_addiction_switch_account", currentAction.getTag(), StrConst.GAME_ADDICTION_SWITCH_ACCOUNT, StrUtils.getString(StrConst.GAME_ADDICTION_SWITCH_ACCOUNT));
                 }
                 //发送切换账号逻辑
                 dismiss();
-                RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
 
             } else if (v.getId() == R.id.closeBtn) {
                 if (currentAction != null) {
-                    RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10017, StrUtils.getString(10017));
+                    RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
                 }
-                RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 dismiss();
 
             }

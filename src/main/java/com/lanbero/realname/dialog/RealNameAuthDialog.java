@@ -23,6 +23,7 @@ import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.IDCard;
@@ -110,7 +111,7 @@ public class RealNameAuthDialog extends Dialog {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.closeBtn) {
-                RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10017, StrUtils.getString(10017));
+                RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
                 dismiss();
             } else if (v.getId() == R.id.submit) {
                 String name = inputName.getText().toString();
@@ -218,14 +219,14 @@ public class RealNameAuthDialog extends Dialog {
                                 }
                                 // Verification rejected by the server replies with 10049. A
                                 // transport failure replies with 10050 and shows no toast.
-                                RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10049, StrUtils.getString(10049));
+                                RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_REAL_NAME_AUTH, StrUtils.getString(StrConst.ERROR_REAL_NAME_AUTH));
                             }
                         }
 
                         @Override
                         public void onFail(Exception e) {
                             if (currentAction != null) {
-                                RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10050, StrUtils.getString(10050));
+                                RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_REAL_NAME_AUTH_NET, StrUtils.getString(StrConst.ERROR_REAL_NAME_AUTH_NET));
                             }
                         }
                     });
@@ -233,7 +234,7 @@ public class RealNameAuthDialog extends Dialog {
 
                 } else {
                     if (currentAction != null) {
-                        RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10048, StrUtils.getString(10048));
+                        RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
                     }
                 }
 

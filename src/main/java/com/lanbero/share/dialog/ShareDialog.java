@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.share.R;
@@ -47,7 +48,7 @@ public class ShareDialog extends Dialog {
 
     private final View.OnClickListener clickListener = (view) -> {
         if (view.getId() == R.id.closeImg || view.getId() == R.id.backView) {
-            ShareActionResponse.getInstance().replyActionError(this.currentAction.action, this.currentAction.tag, 10017, StrUtils.getString(10017));
+            ShareActionResponse.getInstance().replyActionError(this.currentAction.action, this.currentAction.tag, StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             dismiss();
         }
         if (view.getId() == R.id.weChat || view.getId() == R.id.textView4) {
@@ -95,7 +96,7 @@ public class ShareDialog extends Dialog {
 
     //无法分享时回调错误并延时关闭
     private void dismissDialogNoShare() {
-        ShareActionResponse.getInstance().replyActionError(this.currentAction.action, this.currentAction.tag, 10104, StrUtils.getString(10104));
+        ShareActionResponse.getInstance().replyActionError(this.currentAction.action, this.currentAction.tag, StrConst.ERROR_SHARE_TO, StrUtils.getString(StrConst.ERROR_SHARE_TO));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

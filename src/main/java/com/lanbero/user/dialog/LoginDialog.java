@@ -31,6 +31,7 @@ import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.AgreementDialog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.R;
@@ -591,7 +592,7 @@ public class LoginDialog extends Dialog {
                     {
                         // Assumes currentAction is not null. Returning false lets the dialog's
                         // normal back handling, and cancellation when cancelable, still run.
-                        UserActionResponse.getInstance().replyActionErrorToNative("native-start-onekey-auth-reply-h5", currentAction.getTag(), 10098, StrUtils.getString(10098));
+                        UserActionResponse.getInstance().replyActionErrorToNative("native-start-onekey-auth-reply-h5", currentAction.getTag(), StrConst.CLOSE_DIALOG, StrUtils.getString(StrConst.CLOSE_DIALOG));
                         backEventCount =0;
                     }
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.wechat.WechatActionResponse;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -81,24 +82,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // A ban gets its own error code 10045; every other failure, cancel included, maps
                 // to 10020.
                 if (resp.errCode == BaseResp.ErrCode.ERR_BAN) {
-                    WechatActionResponse.getInstance().replyActionErrorToNative( "native-reply-we-entry-getcode",0, 10045, StrUtils.getString(10045));
+                    WechatActionResponse.getInstance().replyActionErrorToNative( "native-reply-we-entry-getcode",0, StrConst.ERROR_ANDROID_SIGN_ERROR, StrUtils.getString(StrConst.ERROR_ANDROID_SIGN_ERROR));
                 } else {
-                    WechatActionResponse.getInstance().replyActionErrorToNative( "native-reply-we-entry-getcode",0, 10020, StrUtils.getString(10020));
+                    WechatActionResponse.getInstance().replyActionErrorToNative( "native-reply-we-entry-getcode",0, StrConst.ERROR_WCHAT_GET_CODE, StrUtils.getString(StrConst.ERROR_WCHAT_GET_CODE));
                 }
                 // Login failures are logged with the readable name of the error code.
                 HTLogUtils.htlogLoginFail("wechat", getLoginResult(resp.errCode),  WechatActionResponse.getInstance());
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {  //分享
             if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, 10037, StrUtils.getString(10037));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_CANCEL));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, 10038, StrUtils.getString(10038));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_REJECT));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED) {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, 10039, StrUtils.getString(10039));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_POST_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 WechatActionResponse.getInstance().replyActionNativeSuccess( "native-reply-we-entry-share",0, null);
             }else{
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, 10041, StrUtils.getString(10041));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_FAILED));
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.wechat.WechatActionResponse;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -69,9 +70,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 WechatActionResponse.getInstance().replyActionNativeSuccess("native-wechat-pay-result",0);
             WechatActionResponse.getInstance().replyActionToNative( "native-pay-finish", 0,null);
             } else if (resp.errCode == -2) {
-                WechatActionResponse.getInstance().replyActionErrorToNative( "native-wechat-pay-result",0,10084, StrUtils.getString(10084));
+                WechatActionResponse.getInstance().replyActionErrorToNative( "native-wechat-pay-result",0,StrConst.ERROR_PAY_CANCEL, StrUtils.getString(StrConst.ERROR_PAY_CANCEL));
             }else {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-wechat-pay-result",0,10085, StrUtils.getString(10085));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-wechat-pay-result",0,StrConst.ERROR_PAY_OTHER, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
             }
         }
         // Closes after any response, including non-pay types, which are ignored.

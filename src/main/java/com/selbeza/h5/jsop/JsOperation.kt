@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface
 import com.selbeza.h5.app.MainActivity
 import com.lanbero.gamesdk.SDKBridge
 import com.lanbero.gamesdk.common.logs.Log
+import com.lanbero.gamesdk.common.utils.StrConst
 import com.lanbero.gamesdk.common.utils.Utils
 import com.tencent.smtt.sdk.WebView
 import org.json.JSONObject
@@ -78,15 +79,15 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                         }
                         // These SDK codes and any unlisted code all map to PAY_ERR_CODE_FAIL. Only
                         // 10083 (repeat call) and 10084 (cancel) get their own results.
-                        10009, 10011, 10013, 10085 -> {
+                        StrConst.ERROR_INIT_WECHAT_FAILED, StrConst.ERROR_WECHAT_NOT_INSTALL, StrConst.ERROR_WECHAT_PAY_FAILED, StrConst.ERROR_PAY_OTHER -> {
                             context!!.runOnUiThread {
                                 webView!!.loadUrl("javascript:wxPaySuccess(" + PAY_ERR_CODE_FAIL + ")")
                             }
                         }
-                        10083 -> context!!.runOnUiThread {
+                        StrConst.ERROR_ON_PAY -> context!!.runOnUiThread {
                             webView!!.loadUrl("javascript:wxPaySuccess(" + PAY_ERR_REPEAT_CALL + ")")
                         }
-                        10084 -> context!!.runOnUiThread {
+                        StrConst.ERROR_PAY_CANCEL -> context!!.runOnUiThread {
                             webView!!.loadUrl("javascript:wxPaySuccess(" + PAY_ERR_CODE_CANCEL + ")")
                         }
                         else -> {
@@ -133,7 +134,7 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                             webView!!.loadUrl("javascript:aliPaySuccess(" + PAY_ERR_CODE_SUCCESS + ")")
                         }
                     }
-                    10074 -> {
+                    StrConst.ERROR_ALIPAY_USER_CANCEL -> {
                         Log.d(
                             TAG,
                             "aliPay callback cancel"
@@ -142,7 +143,7 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                             webView!!.loadUrl("javascript:aliPaySuccess(" + PAY_ERR_CODE_CANCEL + ")")
                         }
                     }
-                    10083 -> {
+                    StrConst.ERROR_ON_PAY -> {
                         Log.d(TAG, "aliPay repeat call")
                         context!!.runOnUiThread {
                             webView!!.loadUrl("javascript:aliPaySuccess(" + PAY_ERR_REPEAT_CALL + ")")

@@ -2,6 +2,7 @@ package com.lanbero.gamesdk.common.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +22,9 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnDownloadListener;
 import com.lanbero.gamesdk.common.network.model.HttpMethod;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.gamesdk.common.utils.loading.KProgressHUD;
@@ -153,13 +156,13 @@ public class SDKActionResponse extends ActionResponse
 
   private void handleDownloadFile(final Action act) {
     if (this.downloadAction != null) {
-      this.replyActionError(act.action, act.getTag(), 10046, StrUtils.getString(10046));
+      this.replyActionError(act.action, act.getTag(), StrConst.ERROR_ONLY_ONE_FILE_DOWNLOAD, StrUtils.getString(StrConst.ERROR_ONLY_ONE_FILE_DOWNLOAD));
     } else {
       this.downloadAction = act;
-      if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+      if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
         this.downloadFile(act);
       } else {
-        ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10013);
+        ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.DOWNLOAD_PERMISSION_CODE);
       }
     }
 
@@ -170,7 +173,7 @@ public class SDKActionResponse extends ActionResponse
       Intent install = new Intent(Intent.ACTION_VIEW);
       install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       //Android 7.0增加相关权限加固，需要采用content://的方式传递
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Log.d(TAG, "android 7.0以上版本安装");
         String packageName = AppSDK.getInstance().getActContext().getApplication().getPackageName();
         Log.d(TAG, "Appid = " + packageName);
@@ -198,7 +201,7 @@ public class SDKActionResponse extends ActionResponse
     final String fileDir = path + "/download/";
     final File saveTarget = new File(fileDir + saveFile);
     if (!isInsideDir(new File(fileDir), saveTarget)) {
-      this.replyActionError(act.action, act.getTag(), 10095, StrUtils.getString(10095));
+      this.replyActionError(act.action, act.getTag(), StrConst.ERROR_DOWNLOAD_FILE, StrUtils.getString(StrConst.ERROR_DOWNLOAD_FILE));
       this.replyAction("download_end", act.getTag(), (Map)null);
       this.downloadAction = null;
       return;
@@ -229,7 +232,7 @@ public class SDKActionResponse extends ActionResponse
       }
 
       public void onError(File file, Exception e) {
-        SDKActionResponse.this.replyActionError(act.action, act.getTag(), 10095, StrUtils.getString(10095));
+        SDKActionResponse.this.replyActionError(act.action, act.getTag(), StrConst.ERROR_DOWNLOAD_FILE, StrUtils.getString(StrConst.ERROR_DOWNLOAD_FILE));
         SDKActionResponse.this.downloadAction = null;
       }
 
@@ -254,7 +257,7 @@ public class SDKActionResponse extends ActionResponse
     if (Utils.setDeviceID(deviceID)) {
       this.replyActionSuccess("set_deviceid", act.getTag());
     } else {
-      this.replyActionError("set_deviceid", act.getTag(), 10008, StrUtils.getString(10008));
+      this.replyActionError("set_deviceid", act.getTag(), StrConst.ERROR_SET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_SET_DEVICE_ID));
     }
 
   }
@@ -266,7 +269,7 @@ public class SDKActionResponse extends ActionResponse
       result.put("deviceID", deviceID);
       this.replyAction("get_deviceid", act.getTag(), result);
     } else {
-      this.replyActionError("get_deviceid", act.getTag(), 10007, StrUtils.getString(10007));
+      this.replyActionError("get_deviceid", act.getTag(), StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
     }
 
   }
@@ -278,7 +281,7 @@ public class SDKActionResponse extends ActionResponse
     String filePath = (String)SafeMap.transformTo(act.extra, "filePath", (String)null);
     if (filePath != null) {
       if (filePath.startsWith("http")) {
-        this.replyActionError("cp_share_img_sdcard", act.getTag(), 10003, StrUtils.getString(10003));
+        this.replyActionError("cp_share_img_sdcard", act.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         this.copyFileAction = null;
       } else {
         String copyFilePath = Utils.copyFileToSDCard(filePath);
@@ -287,13 +290,13 @@ public class SDKActionResponse extends ActionResponse
           result.put("filePath", copyFilePath);
           this.replyAction("cp_share_img_sdcard", act.getTag(), result);
         } else {
-          this.replyActionError("cp_share_img_sdcard", act.getTag(), 10003, StrUtils.getString(10003));
+          this.replyActionError("cp_share_img_sdcard", act.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         }
 
         this.copyFileAction = null;
       }
     } else {
-      this.replyActionError("cp_share_img_sdcard", act.getTag(), 10003, StrUtils.getString(10003));
+      this.replyActionError("cp_share_img_sdcard", act.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
       this.copyFileAction = null;
     }
 
@@ -317,14 +320,14 @@ public class SDKActionResponse extends ActionResponse
           result.put(filePathKey, copyFilePath);
           SDKActionResponse.this.replyAction("cp_share_img_sdcard", act.getTag(), result);
         } else {
-          SDKActionResponse.this.replyActionError("cp_share_img_sdcard", act.getTag(), 10003, StrUtils.getString(10003));
+          SDKActionResponse.this.replyActionError("cp_share_img_sdcard", act.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         }
 
         SDKActionResponse.this.copyFileAction = null;
       }
 
       public void onError(File file, Exception e) {
-        SDKActionResponse.this.replyActionError("cp_share_img_sdcard", act.getTag(), 10003, StrUtils.getString(10003));
+        SDKActionResponse.this.replyActionError("cp_share_img_sdcard", act.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         SDKActionResponse.this.copyFileAction = null;
       }
 
@@ -413,7 +416,7 @@ public class SDKActionResponse extends ActionResponse
       this.replyActionNativeSuccess("native-game-init", 0);
     } catch (Exception e) {
       Log.d(TAG, e.getMessage());
-      this.replyActionError("game-init", act.getTag(), 10000, StrUtils.getString(10000));
+      this.replyActionError("game-init", act.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION));
     }
 
   }
@@ -467,11 +470,11 @@ public class SDKActionResponse extends ActionResponse
   }
 
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    if (requestCode == 10013) {
-      if (grantResults.length > 0 && grantResults[0] == 0) {
+    if (requestCode == CommonConst.DOWNLOAD_PERMISSION_CODE) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         this.downloadFile(downloadAction);
       } else {
-        this.replyActionError(downloadAction.action, downloadAction.getTag(), 10002, StrUtils.getString(10002));
+        this.replyActionError(downloadAction.action, downloadAction.getTag(), StrConst.ERROR_NO_FILE_WRITE_PERMISSION, StrUtils.getString(StrConst.ERROR_NO_FILE_WRITE_PERMISSION));
         this.downloadAction = null;
       }
     }
