@@ -14,7 +14,6 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.htlog.request.PostLogApi;
 
@@ -125,9 +124,9 @@ public class HTLogReporter {
 		// "logs" array of three.
 		map.put("logs", list);
 		String json = Utils.mapToJson(map);
-		((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+		EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
 		.api(new PostLogApi())
-		.json(json))
+		.json(json)
 		.request(new HttpCallback<>(new OnHttpListener<LinkedTreeMap>() {
 
 			// Whether the request succeeds or fails, the next cycle is scheduled.

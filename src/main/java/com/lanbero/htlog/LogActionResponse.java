@@ -12,7 +12,6 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -143,9 +142,9 @@ public class LogActionResponse extends ActionResponse {
         queryMap.put("#device_model", Build.MODEL);
         String json = Utils.mapToJson(queryMap);
         Log.d(TAG, "json = " + json);
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new GameActiveApi(queryMap))
-                .json(json))
+                .json(json)
                 .request(new HttpCallback<>(new OnHttpListener<LinkedTreeMap>() {
                     @Override
                     public void onSucceed(LinkedTreeMap result) {
@@ -225,7 +224,7 @@ public class LogActionResponse extends ActionResponse {
             // A missing userAccountId passes null, which clears the account id on later batches. A
             // missing isForce defaults to false.
             String accountId = SafeMap.transformTo(extra, "userAccountId", null, String.class);
-            boolean isForce = SafeMap.transformTo(extra, "isForce", Boolean.valueOf(false)).booleanValue();
+            boolean isForce = SafeMap.transformTo(extra, "isForce", false);
             logReporter.setUserAccountId(accountId);
             logReporter.setForceAccountId(isForce);
             replyActionSuccess("user_account_id", act.getTag());

@@ -12,8 +12,6 @@ import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -127,8 +125,8 @@ public class RealNameActionResponse extends ActionResponse {
             map.put("birthday", userInfo.birthday);
             HeartBeatApi heartBeatApi = new HeartBeatApi();
 
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(heartBeatApi)
-                    .json(map))
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(heartBeatApi)
+                    .json(map)
                     .request(new OnHttpListener<HttpData<HeartBeatData>>() {
                         @Override
                         public void onSucceed(HttpData<HeartBeatData> result) {
@@ -191,8 +189,8 @@ public class RealNameActionResponse extends ActionResponse {
 
         CheckRealNameApi checkRealNameApi = new CheckRealNameApi();
 
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(checkRealNameApi)
-                ).request(new OnHttpListener<HttpData<CheckRealNameData>>() {
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(checkRealNameApi)
+                .request(new OnHttpListener<HttpData<CheckRealNameData>>() {
                     @Override
                     public void onSucceed(HttpData<CheckRealNameData> result) {
                         if(result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
@@ -238,8 +236,8 @@ public class RealNameActionResponse extends ActionResponse {
 
     private void handleAddictionConfig(Action act) {
         AntiAddictionApi antiAddictionApi = new AntiAddictionApi();
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(antiAddictionApi)
-        ).request(new OnHttpListener<HttpData<AntiAddictionData>>() {
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(antiAddictionApi)
+        .request(new OnHttpListener<HttpData<AntiAddictionData>>() {
             @Override
             public void onSucceed(HttpData<AntiAddictionData> result) {
                 if(result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {

@@ -9,7 +9,6 @@ import com.lanbero.gamesdk.common.beans.PingData;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
 import com.lanbero.user.request.PingApi;
 
 /**
@@ -55,7 +54,7 @@ public class HeartBeat {
      * 请求心跳包
      */
     private void requestHeartBeat() {
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new PingApi()))
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new PingApi())
             .request(new OnHttpListener<HttpData<PingData>>() {
                 @Override
                 public void onSucceed(HttpData<PingData> result) {

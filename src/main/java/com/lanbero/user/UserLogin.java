@@ -12,7 +12,6 @@ import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrConst;
@@ -85,9 +84,9 @@ public class UserLogin {
         // and httpListener is never called, so the action gets no reply.
         if (postParams != null) {
             String jsonStr = Utils.mapToJson(postParams);
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                     .api(new UserLoginApi(postParams))
-                    .json(jsonStr))
+                    .json(jsonStr)
                     .request(httpListener);
         }
     }
@@ -106,9 +105,9 @@ public class UserLogin {
             return;
         }
         postParams.put("token", token);
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new TokenLoginApi(postParams))
-                .json(postParams))
+                .json(postParams)
                 .request(new OnHttpListener<HttpData<LoginData>>() {
                     @Override
                     public void onSucceed(HttpData<LoginData> result) {
@@ -192,9 +191,9 @@ public class UserLogin {
         Map<String, Object> postParams = getCommonParams();
 
         postParams.put("tp", "app-visitor");
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new UserLoginApi(postParams))
-                .json(postParams))
+                .json(postParams)
                 .request(httpListener);
     }
 
@@ -323,9 +322,9 @@ public class UserLogin {
     // 发送验证码函数
     public static void sendVerifyCode(Map<String, Object> data, OnHttpListener<HttpData<ResultData>> httpResultData) {
         Map<String, Object> postParams = getCommonParams(data);
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new SendVerifyCodeApi())
-                .json(postParams))
+                .json(postParams)
                 .request(httpResultData);
     }
 
@@ -336,17 +335,17 @@ public class UserLogin {
             postParams.put("mobile", phone);
         }
         postParams.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new H5AppSendVerifyCodeApi())
-                .json(postParams))
+                .json(postParams)
                 .request(httpResult);
     }
 
     // 海岛征程发送验证码
     public static void sendVerifyCodeHaidao(Map<String, Object> params, OnHttpListener<HttpData<ResultData>> httpResultData) {
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new H5AppSendVerifyCodeApi())
-                .json(params))
+                .json(params)
                 .request(httpResultData);
     }
 

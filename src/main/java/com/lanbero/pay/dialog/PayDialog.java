@@ -16,7 +16,6 @@ import com.lanbero.gamesdk.common.beans.WxPayInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -133,8 +132,8 @@ public class PayDialog extends Dialog {
             map.put("platType", type);
 
             CreatePayOrderApi postApi = new CreatePayOrderApi();
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(postApi)
-                    .json(map))
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(postApi)
+                    .json(map)
                     .request(new OnHttpListener<HttpData<PayOrderData>>() {
 
                         // Only errCode 0 moves on to the native payment call. Any other code, a

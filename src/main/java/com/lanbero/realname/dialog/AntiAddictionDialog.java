@@ -73,9 +73,9 @@ public class AntiAddictionDialog extends Dialog {
         closeBtn = findViewById(R.id.closeBtn);
         twoBtnView = findViewById(R.id.twoBtnView);
         oneBtnView = findViewById(R.id.oneBtnView);
-        switchAcount = (TextView) twoBtnView.findViewById(R.id.switchAcount);
-        exitGame = (TextView) twoBtnView.findViewById(R.id.exitGame);
-        okBtn = (TextView) oneBtnView.findViewById(R.id.okBtn);
+        switchAcount = twoBtnView.findViewById(R.id.switchAcount);
+        exitGame = twoBtnView.findViewById(R.id.exitGame);
+        okBtn = oneBtnView.findViewById(R.id.okBtn);
         // Without an action, the close button keeps whatever visibility the layout gives it.
         if (currentAction != null) {
             // A missing "isHiddenClose" key counts as false, so the close button is shown by

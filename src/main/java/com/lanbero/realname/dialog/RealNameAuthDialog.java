@@ -62,11 +62,11 @@ public class RealNameAuthDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.realname_auth);
 
-        closeBtn = (ImageView) findViewById(R.id.closeBtn);
-        descText = (TextView) findViewById(R.id.textView);
-        inputName = (EditText) findViewById(R.id.inputName);
-        inputId = (EditText) findViewById(R.id.inputId);
-        submit = (Button) findViewById(R.id.submit);
+        closeBtn = findViewById(R.id.closeBtn);
+        descText = findViewById(R.id.textView);
+        inputName = findViewById(R.id.inputName);
+        inputId = findViewById(R.id.inputId);
+        submit = findViewById(R.id.submit);
 
         closeBtn.setOnClickListener(clickListener);
 

@@ -242,30 +242,30 @@ public class BindingPhoneDialog extends Dialog {
     }
 
     private void initView() {
-        backImage = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.backImg);
+        backImage = findViewById(com.lanbero.gamesdk.common.R.id.backImg);
         // Back, close, other-login and agreement views of the shared login layout are hidden
         // because they have no use in binding.
         backImage.setVisibility(View.GONE);
-        closeImg = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.closeImg);
+        closeImg = findViewById(com.lanbero.gamesdk.common.R.id.closeImg);
         closeImg.setVisibility(View.GONE);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        frameLayout = findViewById(R.id.frameLayout);
 
         otherLayout = findViewById(R.id.otherLogin);
         otherLayout.setVisibility(View.GONE);
 
-        agreement_layout = (ConstraintLayout) findViewById(com.lanbero.gamesdk.common.R.id.agreement_layout);
+        agreement_layout = findViewById(com.lanbero.gamesdk.common.R.id.agreement_layout);
         agreement_layout.setVisibility(View.INVISIBLE);
 
         loginView = View.inflate(getContext(), com.lanbero.gamesdk.common.R.layout.phone_number_layout, null);
 
-        phoneNumEdit = (EditText) loginView.findViewById(R.id.phoneNumEdit);
+        phoneNumEdit = loginView.findViewById(R.id.phoneNumEdit);
         // Reset because the text watcher is attached only later and a fresh layout starts empty.
         phoneNumLength = 0;
-        smsCode = (EditText) loginView.findViewById(R.id.smsCode);
-        clearText = (ImageView) loginView.findViewById(R.id.clearText);
+        smsCode = loginView.findViewById(R.id.smsCode);
+        clearText = loginView.findViewById(R.id.clearText);
         clearText.setVisibility(View.GONE);
-        sendSmsCode = (TextView) loginView.findViewById(R.id.sendSmsCode);
-        loginBtn = (TextView) loginView.findViewById(R.id.loginBtn);
+        sendSmsCode = loginView.findViewById(R.id.sendSmsCode);
+        loginBtn = loginView.findViewById(R.id.loginBtn);
 
         loginBtn.setText("绑定手机号");
 

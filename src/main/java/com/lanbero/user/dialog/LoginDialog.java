@@ -606,10 +606,10 @@ public class LoginDialog extends Dialog {
         // Resets the countdown and slot list so a re-created view starts with no stale state.
         count = 0;
         otherLoginItem.clear();
-        backImage = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.backImg);
+        backImage = findViewById(com.lanbero.gamesdk.common.R.id.backImg);
         backImage.setVisibility(View.INVISIBLE);
 
-        closeImg = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.closeImg);
+        closeImg = findViewById(com.lanbero.gamesdk.common.R.id.closeImg);
         closeImg.setOnClickListener(listenerCallback);
 
         if(AppSDK.getInstance().getLoginConfig().isDialogHiddenClose())
@@ -625,27 +625,27 @@ public class LoginDialog extends Dialog {
 
 
 
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+        frameLayout = findViewById(R.id.frameLayout);
 
-        otherLayout  = (View)findViewById(R.id.otherLogin);
+        otherLayout  = findViewById(R.id.otherLogin);
 
         if(AppSDK.getInstance().getLoginConfig().isShowOtherLoginView()) {
             otherLayout.setVisibility(View.VISIBLE);
 
-            item1 = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.item1);
+            item1 = findViewById(com.lanbero.gamesdk.common.R.id.item1);
             item1.setOnClickListener(listenerCallback);
             // All four slots start hidden; initOtherLogin shows only those it fills.
             item1.setVisibility(View.GONE);
 
-            item2 = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.item2);
+            item2 = findViewById(com.lanbero.gamesdk.common.R.id.item2);
             item2.setOnClickListener(listenerCallback);
             item2.setVisibility(View.GONE);
 
-            item3 = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.item3);
+            item3 = findViewById(com.lanbero.gamesdk.common.R.id.item3);
             item3.setOnClickListener(listenerCallback);
             item3.setVisibility(View.GONE);
 
-            item4 = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.item4);
+            item4 = findViewById(com.lanbero.gamesdk.common.R.id.item4);
             item4.setOnClickListener(listenerCallback);
             item4.setVisibility(View.GONE);
 
@@ -659,7 +659,7 @@ public class LoginDialog extends Dialog {
         else
             otherLayout.setVisibility(View.GONE);
 
-        agreement_layout = (ConstraintLayout) findViewById(com.lanbero.gamesdk.common.R.id.agreement_layout);
+        agreement_layout = findViewById(com.lanbero.gamesdk.common.R.id.agreement_layout);
 
         if(AppSDK.getInstance().getLoginConfig().isShowAgreement()) {
             agreement_layout.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class LoginDialog extends Dialog {
 
         }
 
-        checkView = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.checkView);
+        checkView = findViewById(com.lanbero.gamesdk.common.R.id.checkView);
         // The tag must be a Boolean before getIsChecked casts it, so it is set before any click
         // can reach that code.
         checkView.setTag(AppSDK.getInstance().getLoginConfig().isAgreeChecked());
@@ -677,11 +677,11 @@ public class LoginDialog extends Dialog {
         setAgreeCheck(AppSDK.getInstance().getLoginConfig().isAgreeChecked());
         checkView.setOnClickListener(listenerCallback);
 
-        userAgreement = (TextView) findViewById(com.lanbero.gamesdk.common.R.id.userAgreement);
+        userAgreement = findViewById(com.lanbero.gamesdk.common.R.id.userAgreement);
         userAgreement.setText("《用户协议》");
         userAgreement.setOnClickListener(listenerCallback);
 
-        privacyAgreement = (TextView) findViewById(com.lanbero.gamesdk.common.R.id.privacyAgreement);
+        privacyAgreement = findViewById(com.lanbero.gamesdk.common.R.id.privacyAgreement);
         privacyAgreement.setText("《隐私条款》");
         privacyAgreement.setOnClickListener(listenerCallback);
 
@@ -721,15 +721,15 @@ public class LoginDialog extends Dialog {
     }
 
     private void loginViewInit(int layoutResId, String dialogType) {
-        loginView = (View) View.inflate(getContext(), layoutResId, null);
-        loginBtnLayout = (LinearLayout) loginView.findViewById(R.id.loginBtn);
+        loginView = View.inflate(getContext(), layoutResId, null);
+        loginBtnLayout = loginView.findViewById(R.id.loginBtn);
         loginBtnLayout.setTag(dialogType);
         loginBtnLayout.setOnClickListener(loginClickListener);
     }
 
 
     private void smsLoginViewInit(String dialogType) {
-        loginView = (View) View.inflate(getContext(), com.lanbero.gamesdk.common.R.layout.phone_number_layout, null);
+        loginView = View.inflate(getContext(), com.lanbero.gamesdk.common.R.layout.phone_number_layout, null);
 
         if(AppSDK.getInstance().getLoginConfig().isShowBack())
             backImage.setVisibility(View.VISIBLE);
@@ -739,16 +739,16 @@ public class LoginDialog extends Dialog {
         // The back arrow leads back to the one-key dialog, so it is wired only for SMS layouts.
         backImage.setOnClickListener(smsLoginClickListener);
 
-        phoneNumEdit = (EditText) loginView.findViewById(R.id.phoneNumEdit);
+        phoneNumEdit = loginView.findViewById(R.id.phoneNumEdit);
 
         phoneNumLength = 0;
-        smsCode = (EditText) loginView.findViewById(R.id.smsCode);
+        smsCode = loginView.findViewById(R.id.smsCode);
 
-        clearText = (ImageView) loginView.findViewById(R.id.clearText);
+        clearText = loginView.findViewById(R.id.clearText);
         clearText.setVisibility(View.GONE);
 
-        sendSmsCode = (TextView) loginView.findViewById(R.id.sendSmsCode);
-        loginBtn = (TextView) loginView.findViewById(R.id.loginBtn);
+        sendSmsCode = loginView.findViewById(R.id.sendSmsCode);
+        loginBtn = loginView.findViewById(R.id.loginBtn);
         // The login button tag is read by btnLogin to pick the SMS path.
         loginBtn.setTag(dialogType);
 

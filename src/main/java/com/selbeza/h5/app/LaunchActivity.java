@@ -109,7 +109,6 @@ public class LaunchActivity extends AppCompatActivity {
         version_tips = findViewById(R.id.version_tips);
         agreement_layout = findViewById(R.id.ll_agree);
         checkView = agreement_layout.findViewById(R.id.checkView);
-        checkView = agreement_layout.findViewById(R.id.checkView);
         userAgreement = agreement_layout.findViewById(R.id.userAgreement);
         privacyAgreement = agreement_layout.findViewById(R.id.privacyAgreement);
         textView = agreement_layout.findViewById(R.id.textView);
@@ -155,7 +154,7 @@ public class LaunchActivity extends AppCompatActivity {
                     if (result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
                         showUpdateDia(result);
                     } else {
-                        String url = (String) Utils.getObjectByKey(LOGIN_URL, String.class);
+                        String url = Utils.getObjectByKey(LOGIN_URL, String.class);
                         if (url != null) {
                             weiChatLogin();
                         } else {
@@ -247,14 +246,14 @@ public class LaunchActivity extends AppCompatActivity {
                     public void onBuildChildView(final IDialog dialog, View view, int layoutRes) {
                         ((TextView) view.findViewById(R.id.update_dialog_title)).setText(result.getData().getTitle());
                         ((TextView) view.findViewById(R.id.update_dialog_content)).setText(result.getData().getDesc());
-                        Button cancel = (Button) view.findViewById(R.id.update_btn_cancel);
+                        Button cancel = view.findViewById(R.id.update_btn_cancel);
                         if (result.getData().getStatus().equalsIgnoreCase("must")) {//是否为强制更新
                             canLogin = false;
                             cancel.setVisibility(View.GONE);
                         } else {
                             cancel.setVisibility(View.VISIBLE);
                         }
-                        Button ok = (Button) view.findViewById(R.id.update_btn_ok);
+                        Button ok = view.findViewById(R.id.update_btn_ok);
 
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -360,7 +359,7 @@ public class LaunchActivity extends AppCompatActivity {
     private void weiChatLogin() {
         loginBtn.setEnabled(false);
         if (!isLogin) {
-            String url = (String) Utils.getObjectByKey(LOGIN_URL, String.class);
+            String url = Utils.getObjectByKey(LOGIN_URL, String.class);
             if (url == null) {
                 loginRequestUrl();
             } else {
@@ -564,7 +563,7 @@ public class LaunchActivity extends AppCompatActivity {
                     String birthday = SafeMap.transformTo(map, "birthday", "");
                     SpUtils.putBoolean(LaunchActivity.this, KEY_REAL_NAME, true);
                     SpUtils.putString(LaunchActivity.this, KEY_BIRTHDAY, birthday);
-                    String url = (String) Utils.getObjectByKey(LOGIN_URL, String.class);
+                    String url = Utils.getObjectByKey(LOGIN_URL, String.class);
                     jumpToMain(url, uniqueId, birthday);
                 } else {
                     if (act.meta != null) Toast.makeText(LaunchActivity.this, act.meta.errMsg, Toast.LENGTH_LONG).show();

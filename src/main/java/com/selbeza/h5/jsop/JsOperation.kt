@@ -1,6 +1,5 @@
 package com.selbeza.h5.jsop
 
-import android.app.Activity
 import android.os.Build
 import android.webkit.JavascriptInterface
 import com.selbeza.h5.app.MainActivity
@@ -192,11 +191,10 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
 
                 H5_GET_BATTERY -> {
                     val battery: Int =
-                    Utils.getBattery(context as Activity?)
-                    val obj1 = JSONObject()
-                    obj1.put("battery", battery)
-                    val batteryStr: String = obj1.toString()
-                    sendMessage(H5_GET_BATTERY, batteryStr)
+                    Utils.getBattery(context)
+                    val batteryObj = JSONObject()
+                    batteryObj.put("battery", battery)
+                    sendMessage(H5_GET_BATTERY, batteryObj.toString())
                 }
                 H5_SET_SCREEN -> {
                     // A malformed message is dropped, like a failed brightness call.
@@ -205,26 +203,24 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                         // optDouble returns NaN when "brightness" is absent or not a number. NaN
                         // is passed on as a float unchanged.
                         val brightness: Double = jsonObject.optDouble("brightness")
-                        Utils.setScreenBrightness(context as Activity?, brightness.toFloat())
+                        Utils.setScreenBrightness(context, brightness.toFloat())
                     } catch (e: Exception) {
                     }
                 }
 
                 H5_GET_SCREEN -> {
                     val brightness: Double =
-                    Utils.getScreenBrightness(context as Activity?).toDouble()
-                    val obj = JSONObject()
-                    obj.put("brightness", brightness)
-                    val brightnessStr: String = obj.toString()
-                    sendMessage(H5_GET_SCREEN, brightnessStr)
+                    Utils.getScreenBrightness(context).toDouble()
+                    val brightnessObj = JSONObject()
+                    brightnessObj.put("brightness", brightness)
+                    sendMessage(H5_GET_SCREEN, brightnessObj.toString())
                 }
                 H5_GET_NETWORK -> {
                     val netWorkType: String =
-                    Utils.getNetWorkType(context as Activity?)
+                    Utils.getNetWorkType(context)
                     val networkTypeObj = JSONObject()
                     networkTypeObj.put("networkType", netWorkType)
-                    val networkTypeStr: String = networkTypeObj.toString()
-                    sendMessage(H5_GET_NETWORK, networkTypeStr)
+                    sendMessage(H5_GET_NETWORK, networkTypeObj.toString())
                 }
                 "wx-share-miniprogram" -> try {
                     // title and description use getString, so a missing field throws a
@@ -250,8 +246,7 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                             resultJson.put("errCode", action.meta.errCode)
                             resultJson.put("errMsg", action.meta.errMsg)
                         }
-                        val result = resultJson.toString()
-                        sendMessage("wx-share-miniprogram", result)
+                        sendMessage("wx-share-miniprogram", resultJson.toString())
                     }
                 } catch (e: Throwable) {
                     // Any failure before the SDK call, such as bad JSON or a missing field, is
@@ -259,8 +254,7 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
                     val resultJson = JSONObject()
                     resultJson.put("errCode", 101)
                     resultJson.put("errMsg", e.toString())
-                    val result = resultJson.toString()
-                    sendMessage("wx-share-miniprogram", result)
+                    sendMessage("wx-share-miniprogram", resultJson.toString())
                 }
                 else -> {
                     Log.d(TAG, "Not ImportAndroidNative")

@@ -35,8 +35,8 @@ public class AntiAddictionData {
      */
     public static AntiAddictionData transformToAntiAddictionData(Map<String, Object> data) {
         AntiAddictionData antiAddictionData = new AntiAddictionData();
-        antiAddictionData.antiAddiction = ((Number) SafeMap.transformTo(data, "antiAddiction", 0)).intValue();
-        antiAddictionData.delay = ((Number) SafeMap.transformTo(data, "delay", 0)).intValue();
+        antiAddictionData.antiAddiction = SafeMap.transformTo(data, "antiAddiction", 0);
+        antiAddictionData.delay = SafeMap.transformTo(data, "delay", 0);
         return antiAddictionData;
     }
 

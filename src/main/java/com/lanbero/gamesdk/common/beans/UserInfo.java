@@ -23,7 +23,7 @@ public class UserInfo {
             UserInfo userInfo = new UserInfo();
             userInfo.gameId = SafeMap.transformTo(data, "gameId", null);
             userInfo.uniqueId = SafeMap.transformTo(data, "uniqueId", null);
-            userInfo.userId = ((Number) SafeMap.transformTo(data, "userId", 0)).intValue();
+            userInfo.userId = SafeMap.transformTo(data, "userId", 0);
             userInfo.userName = SafeMap.transformTo(data, "userName", null);
             userInfo.userImg = SafeMap.transformTo(data, "userImg", null);
             userInfo.city = SafeMap.transformTo(data, "city", null);
@@ -33,10 +33,10 @@ public class UserInfo {
             userInfo.loginPlatform = SafeMap.transformTo(data, "loginPlatform", null);
             userInfo.shareCode = SafeMap.transformTo(data, "shareCode", null);
             userInfo.sign = SafeMap.transformTo(data, "sign", null);
-            userInfo.userSex = ((Number) SafeMap.transformTo(data, "userSex", 0)).intValue();
+            userInfo.userSex = SafeMap.transformTo(data, "userSex", 0);
             // The fallback is a long, so the Number cast and longValue() also work when the key is
             // missing.
-            userInfo.timestamp = ((Number) SafeMap.transformTo(data, "timestamp", (long) 0)).longValue();
+            userInfo.timestamp = SafeMap.transformTo(data, "timestamp", 0L);
             userInfo.authed = SafeMap.transformTo(data, "authed", false);
             userInfo.selbezaChannel = SafeMap.transformTo(data, "selbezaChannel", null);
             userInfo.isRealName = SafeMap.transformTo(data, "isRealName", false);

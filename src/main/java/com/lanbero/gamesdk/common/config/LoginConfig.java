@@ -120,7 +120,7 @@ public class LoginConfig {
      */
     public boolean isAgreeChecked() {
         try {
-            agreeChecked = (boolean) Utils.getObjectByKey("CheckStatus", Boolean.class);
+            agreeChecked = Utils.getObjectByKey("CheckStatus", Boolean.class);
         } catch (Exception e) {
             agreeChecked = false;
         }

@@ -121,7 +121,7 @@ public class SDKActionResponse extends ActionResponse
   }
 
   private void showLoading(Action act) {
-    String title = (String)SafeMap.transformTo(act.extra, "title", (String)null);
+    String title = SafeMap.transformTo(act.extra, "title", null);
     if(title != null) {
       loading = KProgressHUD.create()
               .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -193,16 +193,16 @@ public class SDKActionResponse extends ActionResponse
 
   private void downloadFile(Action act) {
     Map params = act.extra;
-    final String downloadUrl = (String)SafeMap.transformTo(params, "downloadUrl", "");
-    final String saveFile = (String)SafeMap.transformTo(params, "saveFile", "");
-    final boolean isInstallApk = ((Boolean)SafeMap.transformTo(params, "isInstallApk", false)).booleanValue();
-    final String md5 = (String)SafeMap.transformTo(params, "md5", (String)null);
-    final String path = AppSDK.getInstance().getActContext().getExternalFilesDir((String)null).getAbsolutePath();
+    final String downloadUrl = SafeMap.transformTo(params, "downloadUrl", "");
+    final String saveFile = SafeMap.transformTo(params, "saveFile", "");
+    final boolean isInstallApk = SafeMap.transformTo(params, "isInstallApk", false);
+    final String md5 = SafeMap.transformTo(params, "md5", null);
+    final String path = AppSDK.getInstance().getActContext().getExternalFilesDir(null).getAbsolutePath();
     final String fileDir = path + "/download/";
     final File saveTarget = new File(fileDir + saveFile);
     if (!isInsideDir(new File(fileDir), saveTarget)) {
       this.replyActionError(act.action, act.getTag(), StrConst.ERROR_DOWNLOAD_FILE, StrUtils.getString(StrConst.ERROR_DOWNLOAD_FILE));
-      this.replyAction("download_end", act.getTag(), (Map)null);
+      this.replyAction("download_end", act.getTag(), null);
       this.downloadAction = null;
       return;
     }
@@ -237,7 +237,7 @@ public class SDKActionResponse extends ActionResponse
       }
 
       public void onEnd(File file) {
-        SDKActionResponse.this.replyAction("download_end", act.getTag(), (Map)null);
+        SDKActionResponse.this.replyAction("download_end", act.getTag(), null);
         SDKActionResponse.this.downloadAction = null;
       }
     }).start();
@@ -278,7 +278,7 @@ public class SDKActionResponse extends ActionResponse
   }
 
   private void copyImageToSDCard(Action act) {
-    String filePath = (String)SafeMap.transformTo(act.extra, "filePath", (String)null);
+    String filePath = SafeMap.transformTo(act.extra, "filePath", null);
     if (filePath != null) {
       if (filePath.startsWith("http")) {
         this.replyActionError("cp_share_img_sdcard", act.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
@@ -306,7 +306,7 @@ public class SDKActionResponse extends ActionResponse
     final String imagePath = AppSDK.getInstance().getActContext().getExternalFilesDir("") + "/download/";
     final String fileName = Utils.stringToMd5(String.valueOf(System.currentTimeMillis()));
     final String filePath = imagePath + fileName;
-    Utils.downloadFile(downloadFilePath, imagePath, fileName, (Map)null, new OnDownloadListener() {
+    Utils.downloadFile(downloadFilePath, imagePath, fileName, null, new OnDownloadListener() {
       public void onStart(File file) {
       }
 
@@ -341,59 +341,59 @@ public class SDKActionResponse extends ActionResponse
       if(act.extra != null) {
         Map extra = act.extra;
         AppSDKConfig info = AppSDK.getInstance().getAppSDKConfig();
-        String value = (String)SafeMap.transformTo(extra, "wechatAppID", (String)null);
+        String value = SafeMap.transformTo(extra, "wechatAppID", null);
         if(value != null) {
           info.WeChatAppID = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "qqAppId", (String)null);
+        value = SafeMap.transformTo(extra, "qqAppId", null);
         if(value != null) {
           info.QQAppID = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "gameId", (String)null);
+        value = SafeMap.transformTo(extra, "gameId", null);
         if(value != null) {
           info.GameID = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "gameVersion", (String)null);
+        value = SafeMap.transformTo(extra, "gameVersion", null);
         if(value != null) {
           info.GameVersion = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "oneKeyAppId", (String)null);
+        value = SafeMap.transformTo(extra, "oneKeyAppId", null);
         if(value != null) {
           info.OneKeyAppID = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "channel", (String)null);
+        value = SafeMap.transformTo(extra, "channel", null);
         if(value != null) {
           info.Channel = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "key", (String)null);
+        value = SafeMap.transformTo(extra, "key", null);
         if(value != null) {
           info.Key = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "umengAppId", (String)null);
+        value = SafeMap.transformTo(extra, "umengAppId", null);
         if(value != null) {
           info.UmengAppID = value;
         }
 
 
-        value = (String)SafeMap.transformTo(extra, "umengChannel", (String)null);
+        value = SafeMap.transformTo(extra, "umengChannel", null);
         if(value != null) {
           info.UmengChannel = value;
         }
 
-        value = (String)SafeMap.transformTo(extra, "hsdkVersion", (String)null);
+        value = SafeMap.transformTo(extra, "hsdkVersion", null);
         if(value != null) {
           info.HsdkVersion = value;
         }
 
 
-        value = (String)SafeMap.transformTo(extra, "env", (String)null);
+        value = SafeMap.transformTo(extra, "env", null);
         initEnv(info, value);
       }
 
@@ -433,7 +433,7 @@ public class SDKActionResponse extends ActionResponse
 
   public static SDKActionResponse getInstance() {
     try {
-      return (SDKActionResponse)ActionResponse.getInstance(SDKActionResponse.class);
+      return ActionResponse.getInstance(SDKActionResponse.class);
     } catch (Exception e) {
       return null;
     }
