@@ -25,7 +25,7 @@ public class HeartBeat {
      * Runs on the main looper. The isRunning check drops a tick that was already queued when
      * stopHeartBeat ran, so no request goes out after a stop.
      */
-    private final Runnable heatBeatRunnable = () -> {
+    private final Runnable heartBeatRunnable = () -> {
         if (isRunning) {
             requestHeartBeat();
         }
@@ -46,7 +46,7 @@ public class HeartBeat {
     public void stopHeartBeat() {
         if (handler != null) {
             this.isRunning = false;
-            handler.removeCallbacks(heatBeatRunnable);
+            handler.removeCallbacks(heartBeatRunnable);
         }
     }
 
@@ -65,8 +65,8 @@ public class HeartBeat {
                         if (heartBeatSecond > 0) {
                             // Removing any pending tick before posting keeps at most one tick
                             // queued, even if two responses arrive close together.
-                            handler.removeCallbacks(heatBeatRunnable);
-                            handler.postDelayed(heatBeatRunnable, heartBeatSecond * 1000);
+                            handler.removeCallbacks(heartBeatRunnable);
+                            handler.postDelayed(heartBeatRunnable, heartBeatSecond * 1000);
                         } else {
                             isRunning = false;
                             Log.d(TAG, "心跳上报间隔为0,停止上报");

@@ -183,9 +183,9 @@ public class RealNameAuthDialog extends Dialog {
                     } else {
                         api = new VerificationApi();
                     }
-                    String job = Utils.mapToJson(data);
+                    String json = Utils.mapToJson(data);
                     // The request is bound to the activity lifecycle held by AppSDK.
-                    EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(api).json(job).request(new OnHttpListener<HttpData<RealNameBean>>() {
+                    EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(api).json(json).request(new OnHttpListener<HttpData<RealNameBean>>() {
                         @Override
                         public void onSucceed(HttpData<RealNameBean> result) {
                             // Success means a non-null meta with errCode 0. Anything else counts

@@ -218,15 +218,15 @@ public class LoginDialog extends Dialog {
      */
     private void btnLogin(View view) {
 
-        String TagType = (String) view.getTag();
-        if (TagType == null || TagType.length() <= 0)
+        String tagType = (String) view.getTag();
+        if (tagType == null || tagType.length() <= 0)
             return;
 
-        if (TagType.equals("app-mobile") || TagType.equals("app-one-key-mobile")) {
+        if (tagType.equals("app-mobile") || tagType.equals("app-one-key-mobile")) {
             HTLogUtils.htlogSmsClick(UserActionResponse.getInstance());
             smsCodeLogin();
             Log.d("Dialog", "smsCodeLogin");
-        } else if (TagType.equals("app-qq")) {
+        } else if (tagType.equals("app-qq")) {
             HTLogUtils.htlogQqClick(UserActionResponse.getInstance());
             // The flag is raised before replying so the native side knows the reply came from this
             // dialog; the H5 variant of the action name is chosen when the dialog was opened for
@@ -244,7 +244,7 @@ public class LoginDialog extends Dialog {
                 UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", 0, null);
             dismiss();
 
-        } else if (TagType.equals("app-we")) {
+        } else if (tagType.equals("app-we")) {
 
             HTLogUtils.htlogWechatClick(UserActionResponse.getInstance());
             UserLogin.isLoginDialogShow = true;
@@ -258,7 +258,7 @@ public class LoginDialog extends Dialog {
             else
                 UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", 0, null);
             dismiss();
-        } else if (TagType.equals("app-visitor")) {
+        } else if (tagType.equals("app-visitor")) {
             HTLogUtils.htlogVisitorClick(UserActionResponse.getInstance());
             UserLogin.visitorLogin(currentAction);
             dismiss();

@@ -310,11 +310,11 @@ public class LaunchActivity extends AppCompatActivity {
         if (AppSDK.getInstance().getAppSDKConfig().isEnabledLogcat) {
             builder.addInterceptor(new LoggingInterceptor());
         }
-        WebView webw = new WebView(AppSDK.getInstance().getActContext());
-        WebSettings webkit = webw.getSettings();
-        webw.getSettings().setJavaScriptEnabled(true);
-        String mLastAgent = webkit.getUserAgentString();
-        webw.destroy();
+        WebView webView = new WebView(AppSDK.getInstance().getActContext());
+        WebSettings settings = webView.getSettings();
+        webView.getSettings().setJavaScriptEnabled(true);
+        String mLastAgent = settings.getUserAgentString();
+        webView.destroy();
         EasyConfig.with(builder.build())
                 .setCookiesManager(cookiesManager)
                 // 设置服务器配置

@@ -103,9 +103,9 @@ public class SDKActionResponse extends ActionResponse
   private HashMap<String, String> getUrlParam(String url)
   {
     String params = url.substring(url.indexOf("?") + 1);
-    String[] u = params.split("&");
+    String[] pairs = params.split("&");
     HashMap<String, String> map = new HashMap<String, String>();
-    for (String s : u) {
+    for (String s : pairs) {
       if (s != null && s.length() > 0) {
         int index = s.indexOf('=');
         // skip parts that are not key=value pairs
