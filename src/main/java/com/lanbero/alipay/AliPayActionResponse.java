@@ -74,7 +74,7 @@ public class AliPayActionResponse extends ActionResponse {
         switch (act.action) {
             case "native-alipay-support-req":
                 // 支持支付宝支付
-                replyActionNativeSuccess("native-alipay-support-reply", 0);
+                replyActionNativeSuccess("native-alipay-support-reply", Action.TAG_INTERNAL);
                 break;
             case "native-alipay-req":
                 handleAliPay(act);

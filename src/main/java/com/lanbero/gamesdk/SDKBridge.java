@@ -144,7 +144,7 @@ public class SDKBridge {
         extra.put("saveFile",saveFile);
         extra.put("isInstallApk",isInstallApk);
         extra.put("md5",fileMd5);
-        Action action = new Action("download_file",1,extra);
+        Action action = new Action("download_file",Action.TAG_NATIVE,extra);
         // The callback remains registered until "download_end" is received, not after the first
         // reply.
         nativeAction.put(action.action,callback);
@@ -158,21 +158,21 @@ public class SDKBridge {
         extra.put("isHiddenClose",isHiddenClose);
         extra.put("agreeProtocol",agreeCheck);
         extra.put("showOtherLogin",showOtherLogin);
-        Action action = new Action("user_login_show_dialog",1,extra);
+        Action action = new Action("user_login_show_dialog",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     //微信登录
     public static void wechatLogin(ActionCallback callback) {
-        Action sendAction = new Action("wx-getcode",1,null);
+        Action sendAction = new Action("wx-getcode",Action.TAG_NATIVE,null);
         nativeAction.put(sendAction.action,callback);
         AppSDK.getInstance().sendActionFromNative(sendAction);
     }
 
     //qq登录
     public static void qqLogin(ActionCallback callback) {
-        Action sendAction = new Action("qq_login",1,null);
+        Action sendAction = new Action("qq_login",Action.TAG_NATIVE,null);
         nativeAction.put(sendAction.action,callback);
         AppSDK.getInstance().sendActionFromNative(sendAction);
     }
@@ -182,7 +182,7 @@ public class SDKBridge {
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("showOtherLogin",showOtherView);
         extra.put("isHiddenClose",isHiddenClose);
-        Action sendAction = new Action("start_onekey_auth",1,extra);
+        Action sendAction = new Action("start_onekey_auth",Action.TAG_NATIVE,extra);
         nativeAction.put(sendAction.action,callback);
         AppSDK.getInstance().sendActionFromNative(sendAction);
     }
@@ -190,7 +190,7 @@ public class SDKBridge {
     //游客登录
     public static void visitorLogin(ActionCallback callback) {
         // Visitor login, keyed by "user-visitorlogin".
-        Action action = new Action("user-visitorlogin",1,null);
+        Action action = new Action("user-visitorlogin",Action.TAG_NATIVE,null);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -198,7 +198,7 @@ public class SDKBridge {
     //try登录
     public static void tryLogin(ActionCallback callback) {
         // Token login, keyed by "user-tokenlogin".
-        Action action = new Action("user-tokenlogin",1,null);
+        Action action = new Action("user-tokenlogin",Action.TAG_NATIVE,null);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -210,7 +210,7 @@ public class SDKBridge {
         // scene takes one of the WECHAT_SHARE_* values defined below.
         extra.put("scene",scene);
         extra.put("from",from);
-        Action action = new Action("wx-share-imgpath",1,extra);
+        Action action = new Action("wx-share-imgpath",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -222,7 +222,7 @@ public class SDKBridge {
         extra.put("desc",desc);
         extra.put("title",title);
         extra.put("from",from);
-        Action action = new Action("qq-image-share-by-path",1,extra);
+        Action action = new Action("qq-image-share-by-path",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -232,7 +232,7 @@ public class SDKBridge {
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("recTime",recTime);
         // The callback stays registered until stopRecord's reply arrives.
-        Action action = new Action("start_recorder",1,extra);
+        Action action = new Action("start_recorder",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -241,7 +241,7 @@ public class SDKBridge {
     public static void stopRecord(ActionCallback callback) {
         HashMap<String,Object> extra = new HashMap<>();
         // An empty map is sent instead of null, unlike other parameterless calls.
-        Action action = new Action("stop_recorder",1,extra);
+        Action action = new Action("stop_recorder",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -251,7 +251,7 @@ public class SDKBridge {
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("userAccountId",userAccountId);
         extra.put("isForce",isForce);
-        Action action = new Action("user_account_id",1,extra);
+        Action action = new Action("user_account_id",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -269,7 +269,7 @@ public class SDKBridge {
         if (log.property != null){
             extra.put("property",log.property);
         }
-        Action action = new Action("report_log_post",1,extra);
+        Action action = new Action("report_log_post",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -290,14 +290,14 @@ public class SDKBridge {
         // Sends the whole list in one action, keyed by "htlog-report", not one action per log.
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("logs",logs);
-        Action action = new Action("htlog-report",1,extra);
+        Action action = new Action("htlog-report",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     //privacy addiction config
     public static void getAddictionConfig(ActionCallback callback) {
-        Action action = new Action("get_addiction_config",1,null);
+        Action action = new Action("get_addiction_config",Action.TAG_NATIVE,null);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -309,7 +309,7 @@ public class SDKBridge {
         extra.put("uniqueId",uniqueId);
         extra.put("time",time);
         extra.put("sign",sign);
-        Action action = new Action("real_name_show_auth",1,extra);
+        Action action = new Action("real_name_show_auth",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -320,7 +320,7 @@ public class SDKBridge {
         // The phone number goes under "accountNum", and the code type is fixed to "login".
         extra.put("accountNum",phoneNum);
         extra.put("verifyCodeTp","login");
-        Action action = new Action("send_verify_code",1,extra);
+        Action action = new Action("send_verify_code",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -330,7 +330,7 @@ public class SDKBridge {
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("mobile",phoneNum);
         extra.put("smsCode",smsCode);
-        Action action = new Action("user-mobile-login",1,extra);
+        Action action = new Action("user-mobile-login",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -339,13 +339,13 @@ public class SDKBridge {
     public static void logout(){
         // Nothing is registered, so any reply to this action finds no callback and is logged as
         // unhandled.
-        Action action = new Action("user-logout",1,null);
+        Action action = new Action("user-logout",Action.TAG_NATIVE,null);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     //获取用户信息
     public static void getUserInfo(ActionCallback callback) {
-        Action action = new Action("user-getuserinfo",1,null);
+        Action action = new Action("user-getuserinfo",Action.TAG_NATIVE,null);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -357,7 +357,7 @@ public class SDKBridge {
         extra.put("path",path);
         extra.put("type",type);
         extra.put("from",from);
-        Action action = new Action("wx-jump-miniprogram",1,extra);
+        Action action = new Action("wx-jump-miniprogram",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -375,14 +375,14 @@ public class SDKBridge {
         extra.put("description",description);
         extra.put("disableForward",disableForward);
         extra.put("withShareTicket",withShareTicket);
-        Action action = new Action("wx-share-miniprogram",1,extra);
+        Action action = new Action("wx-share-miniprogram",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     //qq分享小程序
     public static void qqLaunchMiniProgram(HashMap<String,Object> extra, ActionCallback callback) {
-        Action action = new Action("qq-share-miniprogram",1,extra);
+        Action action = new Action("qq-share-miniprogram",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -412,7 +412,7 @@ public class SDKBridge {
         extra.put("scene",scene);
         extra.put("from",from);
         extra.put("imagePath",imgPath);
-        Action action = new Action("wx-share-url-by-path",1,extra);
+        Action action = new Action("wx-share-url-by-path",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -426,21 +426,21 @@ public class SDKBridge {
         extra.put("scene",scene);
         extra.put("from",from);
         extra.put("imagePath",imgPath);
-        Action action = new Action("qq-share-url-by-path",1,extra);
+        Action action = new Action("qq-share-url-by-path",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     //微信是否安装
     public static void isWxAppInstalled(ActionCallback callback) {
-        Action action = new Action("wx-isinstalled",1,null);
+        Action action = new Action("wx-isinstalled",Action.TAG_NATIVE,null);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     //qq是否安装
     public static void isQqAppInstalled(ActionCallback callback) {
-        Action action = new Action("qq-isinstalled",1,null);
+        Action action = new Action("qq-isinstalled",Action.TAG_NATIVE,null);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -449,7 +449,7 @@ public class SDKBridge {
     public static void payWithGoodsId(String goodsId, ActionCallback callback) {
         HashMap<String,Object> extra = new HashMap<>();
         extra.put("goodsId",goodsId);
-        Action action = new Action("show-pay-dialog",1,extra);
+        Action action = new Action("show-pay-dialog",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -467,7 +467,7 @@ public class SDKBridge {
      * is routed back through onAction.
      */
     public static void showLoading(){
-        Action act = new Action("show_loading",1,null);
+        Action act = new Action("show_loading",Action.TAG_NATIVE,null);
         //FIXME  未使用回调方式
         ActionCenter.getInstance().dispatchActionToResponses(act);
     }
@@ -476,13 +476,13 @@ public class SDKBridge {
      * Same direct dispatch as showLoading. No callback is involved.
      */
     public static void hideLoading(){
-        Action act = new Action("hide_loading",1,null);
+        Action act = new Action("hide_loading",Action.TAG_NATIVE,null);
         //FIXME  未使用回调方式
         ActionCenter.getInstance().dispatchActionToResponses(act);
     }
 
     public static void getUmengDeviceInfo(ActionCallback callback){
-        Action act = new Action("umeng-get-device",1,null);
+        Action act = new Action("umeng-get-device",Action.TAG_NATIVE,null);
         nativeAction.put(act.action,callback);
         AppSDK.getInstance().sendActionFromNative(act);
     }
@@ -492,7 +492,7 @@ public class SDKBridge {
         extra.put("eventId",eventId);
         extra.put("duration",duration);
         extra.put("attributes",attributes);
-        Action act = new Action("umeng-event",1,extra);
+        Action act = new Action("umeng-event",Action.TAG_NATIVE,extra);
         nativeAction.put(act.action,callback);
         AppSDK.getInstance().sendActionFromNative(act);
     }
@@ -507,7 +507,7 @@ public class SDKBridge {
         extra.put("p1",p1);
         extra.put("p2",p2);
         extra.put("p3",p3);
-        Action act = new Action("get-notice-info",1,extra);
+        Action act = new Action("get-notice-info",Action.TAG_NATIVE,extra);
         nativeAction.put(act.action,callback);
         AppSDK.getInstance().sendActionFromNative(act);
     }
@@ -518,7 +518,7 @@ public class SDKBridge {
         extra.put("uid",uid);
         extra.put("role",role);
         extra.put("expired",expired);
-        Action act = new Action("get_rtc_token",1,extra);
+        Action act = new Action("get_rtc_token",Action.TAG_NATIVE,extra);
         nativeAction.put(act.action,callback);
         AppSDK.getInstance().sendActionFromNative(act);
     }
@@ -534,7 +534,7 @@ public class SDKBridge {
     }
 
     public static void checkSwitches(HashMap<String,Object> data,ActionCallback callback){
-        Action act = new Action("check_switches", 1,data);
+        Action act = new Action("check_switches", Action.TAG_NATIVE,data);
         nativeAction.put(act.action,callback);
         AppSDK.getInstance().sendActionFromNative(act);
     }
@@ -550,7 +550,7 @@ public class SDKBridge {
         extra.put("agreeProtocol",true);
         extra.put("showOtherLogin",false);
         extra.put("showAgreement",false);
-        Action sendAction = new Action("user_login_show_dialog_h5",1,extra);
+        Action sendAction = new Action("user_login_show_dialog_h5",Action.TAG_NATIVE,extra);
         nativeAction.put(sendAction.action,callback);
         AppSDK.getInstance().sendActionFromNative(sendAction);
     }
@@ -566,7 +566,7 @@ public class SDKBridge {
         extra.put("timestamp",timestamp);
         extra.put("package",pack);
         extra.put("sign",sign);
-        Action action = new Action("wx-pay-h5",1,extra);
+        Action action = new Action("wx-pay-h5",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
@@ -576,14 +576,14 @@ public class SDKBridge {
         extra.put("orderInfo",orderInfo);
         // Sent as "ali-pay". The Alipay bridge replies with an "ali-pay" action on success, and
         // that action is routed to this callback.
-        Action  action = new Action("ali-pay",1,extra);
+        Action  action = new Action("ali-pay",Action.TAG_NATIVE,extra);
         nativeAction.put(action.action,callback);
         AppSDK.getInstance().sendActionFromNative(action);
     }
 
     public static void closeLoginDialog() {
         // Fire-and-forget: no callback is registered.
-        Action sendAction = new Action("close_login_dialog",1,null);
+        Action sendAction = new Action("close_login_dialog",Action.TAG_NATIVE,null);
         AppSDK.getInstance().sendActionFromNative(sendAction);
     }
     //endregion

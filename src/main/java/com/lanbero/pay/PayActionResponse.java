@@ -187,25 +187,25 @@ public class PayActionResponse extends ActionResponse {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10054);
                                         map.put("isHiddenClose", false);
-                                        replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
+                                        replyActionToNative("native-shwo-anti-addiction-dialog", Action.TAG_INTERNAL, map);
                                         replyActionError();
                                     } else if (result.getMeta().getErrCode() == 10055) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10055);
                                         map.put("isHiddenClose", true);
-                                        replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
+                                        replyActionToNative("native-shwo-anti-addiction-dialog", Action.TAG_INTERNAL, map);
                                         replyActionError();
                                     } else if (result.getMeta().getErrCode() == 10056) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10056);
                                         map.put("isHiddenClose", true);
-                                        replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
+                                        replyActionToNative("native-shwo-anti-addiction-dialog", Action.TAG_INTERNAL, map);
                                         replyActionError();
                                     } else if (result.getMeta().getErrCode() == 10057) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10057);
                                         map.put("isHiddenClose", true);
-                                        replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
+                                        replyActionToNative("native-shwo-anti-addiction-dialog", Action.TAG_INTERNAL, map);
                                         replyActionError();
                                     } else if (result.getMeta().getErrCode() == 10058) {
                                         // For 10058 a toast is shown with the error reply, and no
@@ -217,13 +217,13 @@ public class PayActionResponse extends ActionResponse {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10059);
                                         map.put("isHiddenClose", true);
-                                        replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
+                                        replyActionToNative("native-shwo-anti-addiction-dialog", Action.TAG_INTERNAL, map);
                                         replyActionError();
                                     } else if (result.getMeta().getErrCode() == 10060) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("dialogType", 10060);
                                         map.put("isHiddenClose", true);
-                                        replyActionToNative("native-shwo-anti-addiction-dialog", 0, map);
+                                        replyActionToNative("native-shwo-anti-addiction-dialog", Action.TAG_INTERNAL, map);
                                         replyActionError();
                                     } else {
                                         replyActionError();
@@ -259,7 +259,7 @@ public class PayActionResponse extends ActionResponse {
         if (current != null) {
             replyActionError(current.action, current.getTag(), StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         } else {
-            replyActionError("show-pay-dialog", 0, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
+            replyActionError("show-pay-dialog", Action.TAG_INTERNAL, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
         }
 
     }
@@ -384,7 +384,7 @@ public class PayActionResponse extends ActionResponse {
                                                         replyActionSuccess(pollAction.action, pollAction.tag, dataMap);
                                                     }
 
-                                                    replyAction("query-pay-order-status", 0, dataMap);
+                                                    replyAction("query-pay-order-status", Action.TAG_INTERNAL, dataMap);
 
                                                 }
                                             }

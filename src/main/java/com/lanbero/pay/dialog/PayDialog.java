@@ -177,7 +177,7 @@ public class PayDialog extends Dialog {
                     // when there is no action.
                     PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", currentAction.getTag(), payResp);
                 } else {
-                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", 0, payResp);
+                    PayActionResponse.getInstance().replyActionToNative("native-wechat-pay-req", Action.TAG_INTERNAL, payResp);
                 }
             }
 
@@ -187,7 +187,7 @@ public class PayDialog extends Dialog {
             if(currentAction != null) {
                 PayActionResponse.getInstance().replyActionToNative("native-alipay-req", currentAction.getTag(), payResp);
             } else {
-                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", 0, payResp);
+                PayActionResponse.getInstance().replyActionToNative("native-alipay-req", Action.TAG_INTERNAL, payResp);
             }
         }
 

@@ -216,7 +216,7 @@ public class AntiAddictionDialog extends Dialog {
                     HashMap<String, Object> extra = new HashMap<>();
                     extra.put("isHiddenClose", false);//是否隐藏关闭
 
-                    RealNameActionResponse.getInstance().replyActionToNative("native-show-real-name-auth", 0, extra);
+                    RealNameActionResponse.getInstance().replyActionToNative("native-show-real-name-auth", Action.TAG_INTERNAL, extra);
                 }
                 RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), StrConst.ERROR_PAY_REAL_NAME, StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
                 dismiss();

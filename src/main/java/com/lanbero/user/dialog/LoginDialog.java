@@ -241,7 +241,7 @@ public class LoginDialog extends Dialog {
 
             }
             else
-                UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", 0, null);
+                UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", Action.TAG_INTERNAL, null);
             dismiss();
 
         } else if (tagType.equals("app-we")) {
@@ -256,7 +256,7 @@ public class LoginDialog extends Dialog {
                     UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", currentAction.getTag(), null);
             }
             else
-                UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", 0, null);
+                UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", Action.TAG_INTERNAL, null);
             dismiss();
         } else if (tagType.equals("app-visitor")) {
             HTLogUtils.htlogVisitorClick(UserActionResponse.getInstance());
@@ -431,7 +431,7 @@ public class LoginDialog extends Dialog {
                 action = new Action("user_login_show_dialog", currentAction.getTag(), data);
         }
         else
-            action = new Action("user_login_show_dialog", 0, data);
+            action = new Action("user_login_show_dialog", Action.TAG_INTERNAL, data);
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }
 
@@ -458,7 +458,7 @@ public class LoginDialog extends Dialog {
                     UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", currentAction.getTag(), null);
             }
             else
-                UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", 0, null);
+                UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", Action.TAG_INTERNAL, null);
         }
     }
 
@@ -484,7 +484,7 @@ public class LoginDialog extends Dialog {
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", currentAction.getTag(), null);
             }
             else
-                UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", 0, null);
+                UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", Action.TAG_INTERNAL, null);
         }
     }
 

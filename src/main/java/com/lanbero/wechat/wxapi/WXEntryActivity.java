@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.StrConst;
@@ -91,15 +92,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {  //分享
             if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_CANCEL));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",Action.TAG_INTERNAL, StrConst.ERROR_WECHAT_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_CANCEL));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_REJECT));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",Action.TAG_INTERNAL, StrConst.ERROR_WECHAT_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_REJECT));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED) {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_POST_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",Action.TAG_INTERNAL, StrConst.ERROR_WECHAT_SHARE_POST_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED));
             } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 WechatActionResponse.getInstance().replyActionNativeSuccess( "native-reply-we-entry-share",0, null);
             }else{
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",0, StrConst.ERROR_WECHAT_SHARE_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_FAILED));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-reply-we-entry-share",Action.TAG_INTERNAL, StrConst.ERROR_WECHAT_SHARE_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_FAILED));
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;

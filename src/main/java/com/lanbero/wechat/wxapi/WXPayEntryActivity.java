@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -67,12 +68,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 is the success code; success sends both the pay result and a separate pay-finish
             // action.
             if (resp.errCode == 0) {
-                WechatActionResponse.getInstance().replyActionNativeSuccess("native-wechat-pay-result",0);
+                WechatActionResponse.getInstance().replyActionNativeSuccess("native-wechat-pay-result",Action.TAG_INTERNAL);
             WechatActionResponse.getInstance().replyActionToNative( "native-pay-finish", 0,null);
             } else if (resp.errCode == -2) {
                 WechatActionResponse.getInstance().replyActionErrorToNative( "native-wechat-pay-result",0,StrConst.ERROR_PAY_CANCEL, StrUtils.getString(StrConst.ERROR_PAY_CANCEL));
             }else {
-                WechatActionResponse.getInstance().replyActionErrorToNative("native-wechat-pay-result",0,StrConst.ERROR_PAY_OTHER, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
+                WechatActionResponse.getInstance().replyActionErrorToNative("native-wechat-pay-result",Action.TAG_INTERNAL,StrConst.ERROR_PAY_OTHER, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
             }
         }
         // Closes after any response, including non-pay types, which are ignored.

@@ -401,8 +401,8 @@ public class SDKActionResponse extends ActionResponse
       AppSDK.getInstance().getLoginConfig().requestLoginConfig();
       // The pay dialog lists a pay type only when the server lists it and its plugin supports it.
       AppSDK.getInstance().getPayConfig().requestPayConfig();
-      this.replyActionToNative("native-wechat-support-req", 0, null);
-      this.replyActionToNative("native-alipay-support-req", 0, null);
+      this.replyActionToNative("native-wechat-support-req", Action.TAG_INTERNAL, null);
+      this.replyActionToNative("native-alipay-support-req", Action.TAG_INTERNAL, null);
       HashMap result = new HashMap();
       String deviceID = Utils.getDeviceID();
       Map deviceInfo = Utils.getDeviceInfo();
@@ -413,7 +413,7 @@ public class SDKActionResponse extends ActionResponse
       result.put("channel", AppSDK.getInstance().getAppSDKConfig().Channel);
       result.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
       this.replyActionSuccess("game-init", act.getTag(), result);
-      this.replyActionNativeSuccess("native-game-init", 0);
+      this.replyActionNativeSuccess("native-game-init", Action.TAG_INTERNAL);
     } catch (Exception e) {
       Log.d(TAG, e.getMessage());
       this.replyActionError("game-init", act.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION));
@@ -457,7 +457,7 @@ public class SDKActionResponse extends ActionResponse
       Uri uri = intent.getData();
       if (uri != null && scheme != null) {
         HashMap args = this.getUrlParam(uri.toString());
-        this.replyAction("send-url-param", 0, args);
+        this.replyAction("send-url-param", Action.TAG_INTERNAL, args);
       }
     }
 

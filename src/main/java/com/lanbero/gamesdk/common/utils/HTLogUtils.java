@@ -155,7 +155,7 @@ public class HTLogUtils {
 
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     /**
@@ -174,7 +174,7 @@ public class HTLogUtils {
 
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     /**
@@ -186,7 +186,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogAntiAddiction(ActionResponse response, int type) {
@@ -197,7 +197,7 @@ public class HTLogUtils {
         log.extra.put("type", type);
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogOtherPhoneClick(ActionResponse response) {
@@ -206,7 +206,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogWechatClick(ActionResponse response) {
@@ -215,7 +215,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogQqClick(ActionResponse response) {
@@ -224,7 +224,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogVisitorClick(ActionResponse response) {
@@ -233,7 +233,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogSmsClick(ActionResponse response) {
@@ -242,7 +242,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogOpenLogin(ActionResponse response) {
@@ -251,7 +251,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogCloseLogin(ActionResponse response) {
@@ -260,7 +260,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogLogout(ActionResponse response) {
@@ -269,7 +269,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     public static void htlogBackLogin(ActionResponse response) {
@@ -278,7 +278,7 @@ public class HTLogUtils {
         log.eventType = HTEventTypeTrack;
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     /**
@@ -299,7 +299,7 @@ public class HTLogUtils {
 
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
     /**
@@ -320,7 +320,7 @@ public class HTLogUtils {
 
         HashMap<String, Object> parmas = new HashMap<>();
         parmas.put("htlog", log);
-        response.replyActionToNative("native-htlog", 0, parmas);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, parmas);
     }
 
 
@@ -364,7 +364,7 @@ public class HTLogUtils {
 
         Map<String, Object> map = new HashMap<>();
         map.put("htlog", log);
-        Action action = new Action("native-htlog", 0, map);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL, map);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -377,7 +377,7 @@ public class HTLogUtils {
 
         Map<String, Object> map = new HashMap<>();
         map.put("htlog", log);
-        Action action = new Action("native-htlog", 0, map);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL, map);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -389,7 +389,7 @@ public class HTLogUtils {
 
         Map<String, Object> map = new HashMap<>();
         map.put("htlog", log);
-        Action action = new Action("native-htlog", 0, map);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL, map);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -409,7 +409,7 @@ public class HTLogUtils {
 
         Map<String, Object> map = new HashMap<>();
         map.put("htlog", log);
-        Action action = new Action("native-htlog", 0, map);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL, map);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
@@ -426,7 +426,7 @@ public class HTLogUtils {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("htlog", log);
-        Action action = new Action("native-htlog", 0, map);
+        Action action = new Action("native-htlog", Action.TAG_INTERNAL, map);
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 }
