@@ -124,7 +124,7 @@ public class AliPayActionResponse extends ActionResponse {
                             Action action = new Action();
                             action.action = "ali-pay";
                             action.tag = act.getTag();
-                            action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+                            action.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION));
                             replyAction(action);
                             replyActionNativeSuccess("native-pay-finish", act.getTag(), null);
                         } else if (PAY_STATUS_CANCEL.equals(resultStatus)) {

@@ -35,7 +35,7 @@ public class SDKBridge {
     public static void initByConfig(Activity act){
         // The config must be filled before startSDK, because the SDK reads it during startup.
         AppSDKConfig config= AppSDK.getInstance().getAppSDKConfig();
-        config.env = 0;
+        config.env = AppSDKConfig.AppEnv_Product;
         config.isEnabledLogcat = false;
         config.GameID = "xyzwdouyinh5";
         config.GameVersion = "139";

@@ -170,7 +170,7 @@ public class LogActionResponse extends ActionResponse {
         // A logType of 2 with eventType "track" makes the reporter add its default tracking
         // fields.
         HTLog logSdkInit = new HTLog();
-        logSdkInit.logType = 2;
+        logSdkInit.logType = HTLog.HTLogTypeTga;
         logSdkInit.eventName = "sdk_init";
         logSdkInit.eventType = "track";
 
@@ -189,7 +189,7 @@ public class LogActionResponse extends ActionResponse {
             log.eventName = String.valueOf(extra.get("eventName"));
             int logtype = SafeMap.transformTo(extra, "logType", 0);
             // A missing logType, or one of zero or less, falls back to 2.
-            log.logType = logtype <= 0 ? 2 : logtype;
+            log.logType = logtype <= 0 ? HTLog.HTLogTypeTga : logtype;
             log.property = SafeMap.transformTo(extra, "property", new LinkedHashMap<>());
             log.extra = SafeMap.transformTo(extra, "extra", new HashMap<>());
             if (logReporter != null) {

@@ -2,6 +2,7 @@ package com.selbeza.h5.jsop
 
 import android.os.Build
 import android.webkit.JavascriptInterface
+import com.selbeza.h5.app.BuildConfig
 import com.selbeza.h5.app.MainActivity
 import com.lanbero.gamesdk.SDKBridge
 import com.lanbero.gamesdk.common.logs.Log
@@ -284,7 +285,7 @@ class JsOperation(private var context: MainActivity?, private var webView: WebVi
 
     @JavascriptInterface
     fun getVersion(): String {
-        return "139"
+        return BuildConfig.VERSION_NAME
     }
 
     companion object {

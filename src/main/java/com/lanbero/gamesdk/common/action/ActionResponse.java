@@ -1,6 +1,7 @@
 package com.lanbero.gamesdk.common.action;
 
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.lang.reflect.Constructor;
@@ -24,8 +25,8 @@ public class ActionResponse implements ResponseInterface {
         // Success reply that always carries errCode 0 and the message text for code 0.
         Action reply = new Action(act, trxId, params);
         reply.meta = new Action.ActionMeta();
-        reply.meta.errCode = 0;
-        reply.meta.errMsg = StrUtils.getString(0);
+        reply.meta.errCode = StrConst.SUCCESS_ACTION;
+        reply.meta.errMsg = StrUtils.getString(StrConst.SUCCESS_ACTION);
         ActionCenter.getInstance().responseActionToCaller(reply);
     }
 
@@ -37,7 +38,7 @@ public class ActionResponse implements ResponseInterface {
     @Override
     public void replyActionSuccess(String act, int trxId, Map params) {
         Action reply = new Action(act, trxId, params);
-        reply.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        reply.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION));
         // Unlike the plain replyAction overloads, this skips sending when no ActionCenter instance
         // exists.
         if (ActionCenter.getInstance() != null) {
@@ -53,7 +54,7 @@ public class ActionResponse implements ResponseInterface {
     @Override
     public void replyActionNativeSuccess(String act, int trxId, Map params) {
         Action reply = new Action(act, trxId, params);
-        reply.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+        reply.meta = new Action.ActionMeta(StrConst.SUCCESS_ACTION, StrUtils.getString(StrConst.SUCCESS_ACTION));
         if (ActionCenter.getInstance() != null) {
             ActionCenter.getInstance().dispatchActionToNatvieResponses(reply);
         }

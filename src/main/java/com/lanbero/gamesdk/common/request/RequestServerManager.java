@@ -132,9 +132,9 @@ public class RequestServerManager {
             // Host selection: env 1 picks the test host, env 0 the prod host, and any other value
             // falls back to the test host. This pattern repeats in every provider except
             // HostServer.
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_UC_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_UC_PROD;
             } else {
                 return HOST_UC_TEST;
@@ -149,9 +149,9 @@ public class RequestServerManager {
 
             // Unlike the other providers, values of env other than 0 or 1 select the dev host
             // here, not the test host.
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_PROD;
             } else {
                 return HOST_DEV;
@@ -164,9 +164,9 @@ public class RequestServerManager {
         public String getHost() {
             AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
 
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_H5_APP_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_H5_APP_PROD;
             } else {
                 return HOST_H5_APP_TEST;
@@ -179,9 +179,9 @@ public class RequestServerManager {
         public String getHost() {
             AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
 
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_ANTI_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_ANTI_PROD;
             } else {
                 return HOST_ANTI_TEST;
@@ -194,9 +194,9 @@ public class RequestServerManager {
         public String getHost() {
             AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
 
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_PLATFORM_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_PLATFORM_PROD;
             } else {
                 return HOST_PLATFORM_TEST;
@@ -209,9 +209,9 @@ public class RequestServerManager {
         public String getHost() {
             AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
 
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_PAY_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_PAY_PROD;
             } else {
                 return HOST_PAY_TEST;
@@ -225,9 +225,9 @@ public class RequestServerManager {
         public String getHost() {
             AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
 
-            if (appSDKConfig.env == 1) {
+            if (appSDKConfig.env == AppSDKConfig.AppEnv_Test) {
                 return HOST_VOICE_TEST;
-            } else if(appSDKConfig.env == 0) {
+            } else if(appSDKConfig.env == AppSDKConfig.AppEnv_Product) {
                 return HOST_VOICE_PROD;
             } else {
                 return HOST_VOICE_TEST;

@@ -424,9 +424,9 @@ public class SDKActionResponse extends ActionResponse
   private void initEnv(AppSDKConfig info, String data) {
     if (data != null) {
       if (data.toLowerCase(Locale.getDefault()).equals("prod")) {
-        info.env = 0;
+        info.env = AppSDKConfig.AppEnv_Product;
       } else if (data.toLowerCase(Locale.getDefault()).equals("test")) {
-        info.env = 1;
+        info.env = AppSDKConfig.AppEnv_Test;
       }
     }
   }
