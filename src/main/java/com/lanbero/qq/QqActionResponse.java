@@ -84,9 +84,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG,"onRequestPermissionsResult 调用");
-        // QQ_PERMISSION_CODE is the single request code used by every permission request in this class. The
-        // result is therefore applied to whichever of shareAction and getCodeAction is pending,
-        // and both can be served by one result.
+        // QQ_PERMISSION_CODE is the single request code used by every permission request in this
+        // class. The result is therefore applied to whichever of shareAction and getCodeAction is
+        // pending, and both can be served by one result.
         switch (requestCode){
             case CommonConst.QQ_PERMISSION_CODE:{
                 // An empty grantResults (a cancelled request) counts as denied. Only the first

@@ -312,7 +312,7 @@ public class LaunchActivity extends AppCompatActivity {
         }
         WebView webView = new WebView(AppSDK.getInstance().getActContext());
         WebSettings settings = webView.getSettings();
-        webView.getSettings().setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         String mLastAgent = settings.getUserAgentString();
         webView.destroy();
         EasyConfig.with(builder.build())
